@@ -1,0 +1,87 @@
+package pl.norlador.znaki_de;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Shows one sign with its place in a group as "groupIndex/totalCount". Arguments go in through
+ * newInstance and are read back in c.
+ */
+public class SignLearnFragment extends b.j.a.d_2 {
+    private int signNumber;
+    private int totalCount;
+    private int groupIndex;
+
+    private TextView numberText;
+    private TextView nameText;
+    private ImageView signImage;
+
+    /**
+     * These Bundle keys must match the ones read in c. A missing key reads back as 0.
+     */
+    public static SignLearnFragment newInstance ( int number, int lacznaIlosc, int ktoryZlaczenjIlosci ) {
+        SignLearnFragment myFragment = new SignLearnFragment ();
+
+        Bundle args = new Bundle ();
+        args.putInt ( "iNumerZnakuNauka", number);
+        args.putInt ( "lacznaIlosc", lacznaIlosc);
+        args.putInt ( "ktoryZlaczenjIlosci", ktoryZlaczenjIlosci );
+        myFragment.m ( args );
+
+        return myFragment;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(pl.norlador.znaki_de.R.layout.activity_powtorki_fragment_ze_szczegolami , container, false);
+
+        numberText = (TextView)v.findViewById(pl.norlador.znaki_de.R.id.mTV_nauka_znakow_numer);
+        nameText = (TextView)v.findViewById(pl.norlador.znaki_de.R.id.mTV_nauka_znakow_szczegoly_nazwa);
+        signImage = (ImageView)v.findViewById(pl.norlador.znaki_de.R.id.mIV_nauka_znakow_szczegoly_znak);
+        RelativeLayout relativeLayout = (RelativeLayout)v.findViewById(pl.norlador.znaki_de.R.id.mRL_gora_Powtorki);
+
+        return v;
+    }
+
+    public int getDrawableId(Context context, String name) {
+        e.a.a_2.a(context);
+        e.a.a_2.a((Object) name);
+        return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+    }
+
+    /**
+     * Uses the views found in a and the numbers read in c, so both must already have run. A new
+     * QuestionDbHelper is built on each call.
+     */
+    @Override
+    public void b( Bundle savedInstanceState) {
+        super.b( savedInstanceState);
+
+        QuestionDbHelper DB = new QuestionDbHelper(k());
+        Sign sign = DB.getSign(signNumber);
+
+        nameText.setText(sign.getName() + ": " + sign.getImage());
+        nameText.setText(sign.getImage());
+        // With groupIndex 3 and totalCount 20, this shows "3/20".
+        numberText.setText(groupIndex + "/" + totalCount);
+        c.a.a.c_2.a(this).a(getDrawableId(k(), sign.getDescription())).a(new c.a.a.r.f().h()).a(signImage);
+
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+
+        // Defaults of 0 apply when a key is absent, and getSign then receives 0.
+        signNumber = i().getInt("iNumerZnakuNauka", 0);
+        totalCount = i().getInt("lacznaIlosc", 0);
+        groupIndex = i().getInt("ktoryZlaczenjIlosci", 0);
+
+    }
+}

@@ -1,0 +1,57 @@
+package pl.norlador.znaki_de;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Shows the sign list of one category, which arrives as the "iKategoria" argument.
+ */
+public class SignListFragment extends b.j.a.d_2 {
+    private int category;
+    public RecyclerView signList;
+    private RecyclerView.LayoutManager layoutManager;
+    private RecyclerView.Adapter adapter;
+
+    public static SignListFragment newInstance(int kategoria) {
+        SignListFragment myFragment = new SignListFragment();
+
+        Bundle args = new Bundle();
+        args.putInt("iKategoria", kategoria);
+        myFragment.m(args);
+
+        return myFragment;
+    }
+
+    /**
+     * Reads category, which c fills from the arguments, so c must run first. Otherwise the adapter
+     * gets the field's default of 0.
+     */
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(pl.norlador.znaki_de.R.layout.przeglad_znakow_fragment_z_lista, container, false);
+
+        signList = (RecyclerView) v.findViewById(pl.norlador.znaki_de.R.id.mLV_pregladZnakow);
+        layoutManager = new LinearLayoutManager(c());
+        signList.setLayoutManager(layoutManager);
+
+        adapter = new SignListAdapter(c(), category);
+        signList.setAdapter(adapter);
+
+        return v;
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+
+        // A missing argument gives category 0.
+        category = i().getInt("iKategoria", 0);
+
+    }
+
+}
