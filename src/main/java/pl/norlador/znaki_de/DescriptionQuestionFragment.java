@@ -12,15 +12,15 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-import b.j.a.d_2;
-import c.a.a.c_2;
+import androidx.fragment.app.Fragment;
+import com.bumptech.glide.Glide;
 
 /**
  * One quiz question showing a single sign image with four text options. checkAnswer grades the
  * chosen option by comparing its text with correctAnswer, stores the result, then either advances
  * after a delay or notifies the host.
  */
-public class DescriptionQuestionFragment extends d_2 {
+public class DescriptionQuestionFragment extends Fragment {
 
     private DescriptionAnswerListener listener;
 
@@ -87,7 +87,7 @@ public class DescriptionQuestionFragment extends d_2 {
         args.putString("sParam10", signImagePath);
         args.putBoolean("bAtuoPrzejdzDoKolejnego", autoAdvance);
         args.putString("sParam11", correctAnswer);
-        fr.m(args);
+        fr.setArguments(args);
         return fr;
     }
 
@@ -111,7 +111,7 @@ public class DescriptionQuestionFragment extends d_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.activity_pytanie_o_opis_fragment, container, false);
@@ -125,10 +125,10 @@ public class DescriptionQuestionFragment extends d_2 {
 
         // The drawable is looked up by resource name; a name with no matching drawable resolves to
         // id 0.
-        c_2.a(this)
+        Glide.with(this)
 
-                .a(getDrawableId(k(), imageName))
-                .a(signImage);
+                .load(getDrawableId(getContext(), imageName))
+                .into(signImage);
 
         option1Button.setText(answer1Text);
         option2Button.setText(answer2Text);
@@ -215,8 +215,8 @@ public class DescriptionQuestionFragment extends d_2 {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The context given here must implement DescriptionAnswerListener; otherwise the cast
         // throws ClassCastException.
         listener = (DescriptionAnswerListener) context;
@@ -227,31 +227,31 @@ public class DescriptionQuestionFragment extends d_2 {
      * gives the id of R.drawable.x, and getIdentifier returns 0 when no such drawable exists.
      */
     public int getDrawableId(Context context, String name) {
-        e.a.a_2.a(context);
-        e.a.a_2.a((Object) name);
+        common.checks.Checks.checkNotNull(context);
+        common.checks.Checks.checkNotNull((Object) name);
         return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments every field keeps its default: ids 0, texts null, autoAdvance false. A
         // null correctAnswer then makes checkAnswer throw on its first equals call.
-        if (i() != null) {
-            questionId = i().getInt("iParam00");
-            errorValue = i().getInt("iParam0");
-            option1Code = i().getInt("iParam1");
-            option2Code = i().getInt("iParam2");
-            option3Code = i().getInt("iParam3");
-            option4Code = i().getInt("iParam4");
-            i().getString("sParam5");
-            answer1Text = i().getString("sParam6");
-            answer2Text = i().getString("sParam7");
-            answer3Text = i().getString("sParam8");
-            answer4Text = i().getString("sParam9");
-            imageName = i().getString("sParam10");
-            autoAdvance = i().getBoolean("bAtuoPrzejdzDoKolejnego");
-            correctAnswer = i().getString("sParam11");
+        if (getArguments() != null) {
+            questionId = getArguments().getInt("iParam00");
+            errorValue = getArguments().getInt("iParam0");
+            option1Code = getArguments().getInt("iParam1");
+            option2Code = getArguments().getInt("iParam2");
+            option3Code = getArguments().getInt("iParam3");
+            option4Code = getArguments().getInt("iParam4");
+            getArguments().getString("sParam5");
+            answer1Text = getArguments().getString("sParam6");
+            answer2Text = getArguments().getString("sParam7");
+            answer3Text = getArguments().getString("sParam8");
+            answer4Text = getArguments().getString("sParam9");
+            imageName = getArguments().getString("sParam10");
+            autoAdvance = getArguments().getBoolean("bAtuoPrzejdzDoKolejnego");
+            correctAnswer = getArguments().getString("sParam11");
         }
     }
 
@@ -275,27 +275,27 @@ public class DescriptionQuestionFragment extends d_2 {
                 // text when wrong. Any other option equal to correctAnswer gets green text and
                 // radio_guzik_dobrze_puste, so it looks different from a correct choice.
                 if (correctAnswer.equals(answer1Text)) {
-                    option1Button.setTextColor(b.g.d.a_2.a(c(), R.color.jasno_zielony));
+                    option1Button.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.jasno_zielony));
                     option1Button.setButtonDrawable(R.drawable.radio_guzik_dobrze);
                     answer = 1;
                 }
                 else {
-                    option1Button.setTextColor(b.g.d.a_2.a(c(), R.color.jasno_czerwony));
+                    option1Button.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.jasno_czerwony));
                     answer = 0;
                 }
 
                 if (correctAnswer.equals(answer2Text)) {
-                    option2Button.setTextColor(b.g.d.a_2.a(c(), R.color.jasno_zielony));
+                    option2Button.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.jasno_zielony));
                     option2Button.setButtonDrawable(R.drawable.radio_guzik_dobrze_puste);
                 }
 
                 if (correctAnswer.equals(answer3Text)) {
-                    option3Button.setTextColor(b.g.d.a_2.a(c(), R.color.jasno_zielony));
+                    option3Button.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.jasno_zielony));
                     option3Button.setButtonDrawable(R.drawable.radio_guzik_dobrze_puste);
                 }
 
                 if (correctAnswer.equals(answer4Text)) {
-                    option4Button.setTextColor(b.g.d.a_2.a(c(), R.color.jasno_zielony));
+                    option4Button.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.jasno_zielony));
                     option4Button.setButtonDrawable(R.drawable.radio_guzik_dobrze_puste);
                 }
 
@@ -308,27 +308,27 @@ public class DescriptionQuestionFragment extends d_2 {
 
                 selectedCode = option2Code;
                 if (correctAnswer.equals(answer1Text)) {
-                    option1Button.setTextColor(b.g.d.a_2.a(c(), R.color.jasno_zielony));
+                    option1Button.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.jasno_zielony));
                     option1Button.setButtonDrawable(R.drawable.radio_guzik_dobrze_puste);
                 }
 
                 if (correctAnswer.equals(answer2Text)) {
-                    option2Button.setTextColor(b.g.d.a_2.a(c(), R.color.jasno_zielony));
+                    option2Button.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.jasno_zielony));
                     option2Button.setButtonDrawable(R.drawable.radio_guzik_dobrze);
                     answer = 1;
                 }
                 else {
-                    option2Button.setTextColor(b.g.d.a_2.a(c(), R.color.jasno_czerwony));
+                    option2Button.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.jasno_czerwony));
                     answer = 0;
                 }
 
                 if (correctAnswer.equals(answer3Text)) {
-                    option3Button.setTextColor(b.g.d.a_2.a(c(), R.color.jasno_zielony));
+                    option3Button.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.jasno_zielony));
                     option3Button.setButtonDrawable(R.drawable.radio_guzik_dobrze_puste);
                 }
 
                 if (correctAnswer.equals(answer4Text)) {
-                    option4Button.setTextColor(b.g.d.a_2.a(c(), R.color.jasno_zielony));
+                    option4Button.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.jasno_zielony));
                     option4Button.setButtonDrawable(R.drawable.radio_guzik_dobrze_puste);
                 }
 
@@ -341,27 +341,27 @@ public class DescriptionQuestionFragment extends d_2 {
 
                 selectedCode = option3Code;
                 if (correctAnswer.equals(answer1Text)) {
-                    option1Button.setTextColor(b.g.d.a_2.a(c(), R.color.jasno_zielony));
+                    option1Button.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.jasno_zielony));
                     option1Button.setButtonDrawable(R.drawable.radio_guzik_dobrze_puste);
                 }
 
                 if (correctAnswer.equals(answer2Text)) {
-                    option2Button.setTextColor(b.g.d.a_2.a(c(), R.color.jasno_zielony));
+                    option2Button.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.jasno_zielony));
                     option2Button.setButtonDrawable(R.drawable.radio_guzik_dobrze_puste);
                 }
 
                 if (correctAnswer.equals(answer3Text)) {
-                    option3Button.setTextColor(b.g.d.a_2.a(c(), R.color.jasno_zielony));
+                    option3Button.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.jasno_zielony));
                     option3Button.setButtonDrawable(R.drawable.radio_guzik_dobrze);
                     answer = 1;
                 }
                 else {
-                    option3Button.setTextColor(b.g.d.a_2.a(c(), R.color.jasno_czerwony));
+                    option3Button.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.jasno_czerwony));
                     answer = 0;
                 }
 
                 if (correctAnswer.equals(answer4Text)) {
-                    option4Button.setTextColor(b.g.d.a_2.a(c(), R.color.jasno_zielony));
+                    option4Button.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.jasno_zielony));
                     option4Button.setButtonDrawable(R.drawable.radio_guzik_dobrze_puste);
                 }
 
@@ -374,27 +374,27 @@ public class DescriptionQuestionFragment extends d_2 {
 
                 selectedCode = option4Code;
                 if (correctAnswer.equals(answer1Text)) {
-                    option1Button.setTextColor(b.g.d.a_2.a(c(), R.color.jasno_zielony));
+                    option1Button.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.jasno_zielony));
                     option1Button.setButtonDrawable(R.drawable.radio_guzik_dobrze_puste);
                 }
 
                 if (correctAnswer.equals(answer2Text)) {
-                    option2Button.setTextColor(b.g.d.a_2.a(c(), R.color.jasno_zielony));
+                    option2Button.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.jasno_zielony));
                     option2Button.setButtonDrawable(R.drawable.radio_guzik_dobrze_puste);
                 }
 
                 if (correctAnswer.equals(answer3Text)) {
-                    option3Button.setTextColor(b.g.d.a_2.a(c(), R.color.jasno_zielony));
+                    option3Button.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.jasno_zielony));
                     option3Button.setButtonDrawable(R.drawable.radio_guzik_dobrze_puste);
                 }
 
                 if (correctAnswer.equals(answer4Text)) {
-                    option4Button.setTextColor(b.g.d.a_2.a(c(), R.color.jasno_zielony));
+                    option4Button.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.jasno_zielony));
                     option4Button.setButtonDrawable(R.drawable.radio_guzik_dobrze);
                     answer = 1;
                 }
                 else {
-                    option4Button.setTextColor(b.g.d.a_2.a(c(), R.color.jasno_czerwony));
+                    option4Button.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.jasno_czerwony));
                     answer = 0;
                 }
 
@@ -409,7 +409,7 @@ public class DescriptionQuestionFragment extends d_2 {
         }
         // The result is stored under questionId with the chosen option's code. Only a wrong answer
         // (0) also passes errorValue to markForRepetition.
-        resultTracker = new UserDataDbHelper(k());
+        resultTracker = new UserDataDbHelper(getContext());
         resultTracker.updateTestAnswer(questionId, selectedCode, answer);
         if (answer == 0) resultTracker.markForRepetition(errorValue);
 

@@ -42,7 +42,7 @@ public class Powtorki extends AppCompatActivity {
 	 */
 	ArrayList<Integer> znakiDoNauki;
 	private ViewPager pager;
-	b.j.a.n adapter;
+	androidx.fragment.app.FragmentStatePagerAdapter adapter;
 	int aktualnaStrona = 0;
 	private LinearLayout buttonsLayout;
 	private TextView infoText;
@@ -80,8 +80,8 @@ public class Powtorki extends AppCompatActivity {
 		Toolbar toolbarr = (Toolbar) findViewById(R.id.Nauka_toolbar);
 		setSupportActionBar(toolbarr);
 		
-		if(getSupportActionBar() != null) getSupportActionBar().d(true);
-        getSupportActionBar().e(true); 
+		if(getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true); 
      
 		database = new UserDataDbHelper(this);
 		pager = (ViewPager) findViewById(R.id.mVP_szczegolyNauki);
@@ -127,7 +127,7 @@ public class Powtorki extends AppCompatActivity {
 					// The id must be read before the entry is removed from the list below.
 					database.resetRepetition(znakiDoNauki.get(aktualnyIndeks));//skasowanie powtórki w bazie
 					znakiDoNauki.remove(aktualnyIndeks);
-					adapter.b();
+					adapter.notifyDataSetChanged();
 					// Setting the adapter again rebuilds the pages, so the removed sign's page is
 					// dropped.
 					pager.setAdapter(adapter);
@@ -177,8 +177,8 @@ public class Powtorki extends AppCompatActivity {
 	    		cien.setVisibility(View.GONE);
 	    	}
 	    	@Override
-	    	public void d() {
-	    		super.d();
+	    	public void onAdLoaded() {
+	    		super.onAdLoaded();
 	    		mAdView.setVisibility(View.VISIBLE);
 	    		cien.setVisibility(View.VISIBLE);
 	    	}
@@ -212,19 +212,19 @@ public class Powtorki extends AppCompatActivity {
 	    return super.onKeyUp(keyCode, event);
 	}
 	
-	private class ReviewPagerAdapter extends b.j.a.n {
+	private class ReviewPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 		public ReviewPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 		@Override
-		public Fragment c(int position) {
+		public Fragment getItem(int position) {
 			// Pages get the sign id, the total count and a 1-based number, so position 0 of 5
 			// gives (id, 5, 1).
 			return SignLearnFragment.newInstance(znakiDoNauki.get(position), ileDoNauki(), position + 1);
 			
 		}
 		@Override
-		public int a() {
+		public int getCount() {
 			return ileDoNauki();
 		}
 	}
@@ -257,8 +257,8 @@ public class Powtorki extends AppCompatActivity {
  	        	opis.setText(getString(R.string.dialog_powtorki_usun_wszystkie_znaki));
  	        }
  	       
- 	        dialogBuilder.b(view_);
- 	       final AlertDialog dialog = dialogBuilder.a();
+ 	        dialogBuilder.setView(view_);
+ 	       final AlertDialog dialog = dialogBuilder.create();
  	      if(dialog.getWindow() != null){
  	    	  // A transparent window background leaves only the inflated layout's own background
  	    	  // visible.

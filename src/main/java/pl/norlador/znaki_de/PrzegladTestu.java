@@ -33,7 +33,7 @@ public class PrzegladTestu extends AppCompatActivity {
 	QuestionDbHelper pytaniaDatabase;
 	ArrayList<TestQuestion> testItems;
 	CheckBox showOnlyErrorsCB;
-	ArrayList<Znak> znaki;
+	ArrayList<Sign> znaki;
 	private RecyclerView list;
 	private RecyclerView.Adapter mAdapter;
 	private RecyclerView.LayoutManager mLayoutManager;
@@ -64,7 +64,7 @@ public class PrzegladTestu extends AppCompatActivity {
 		Toolbar toolbarr = (Toolbar) findViewById(R.id.przegladTestu_toolbar);
 		setSupportActionBar(toolbarr);
 		if(getSupportActionBar() != null){
-			getSupportActionBar().d(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		// All signs and this test's items are loaded once; each adapter rebuild reuses them.
 		znaki = pytaniaDatabase.getAllSignsBrief();
@@ -138,8 +138,8 @@ public class PrzegladTestu extends AppCompatActivity {
 	    		cien.setVisibility(View.GONE);
 	    	}
 	    	@Override
-	    	public void d() {
-	    		super.d();
+	    	public void onAdLoaded() {
+	    		super.onAdLoaded();
 	    		mAdView.setVisibility(View.VISIBLE);
 	    		cien.setVisibility(View.VISIBLE);
 	    	}

@@ -27,7 +27,7 @@ import io.fabric.sdk.android.Fabric;
 public class PrzegladZnakowActivity_szczegolyZnaku extends AppCompatActivity {
     QuestionDbHelper signsHelper;
     private ViewPager pager;
-    b.j.a.n adapter;
+    androidx.fragment.app.FragmentStatePagerAdapter adapter;
 	int pozycja;
 	int kategoria;
 	private ArrayList<Integer> listaPozycji;
@@ -66,21 +66,21 @@ public class PrzegladZnakowActivity_szczegolyZnaku extends AppCompatActivity {
         
         Toolbar toolbarr = (Toolbar) findViewById(R.id.przegladZnakow_toolbar_szczeg);
 		setSupportActionBar(toolbarr);
-		if(getSupportActionBar() != null) getSupportActionBar().d(true);
-		getSupportActionBar().e(true);
+		if(getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
       
        
-        // Pages are 0-based and sign numbers 1-based. For example, pozycja 3 with a category count
-        // of 10 gives page 13, which is sign 14.
-        getSupportActionBar().a(signsHelper.getCategoryNameForSign(
-				pozycja + signsHelper.countSignsInCategory(kategoria) + 1));
+        // Pages are 0-based and sign numbers 1-based. For example, pozycja 3 in a category that
+        // starts at index 10 gives page 13, which is sign 14.
+        getSupportActionBar().setTitle(signsHelper.getCategoryNameForSign(
+				pozycja + signsHelper.getCategoryStartIndices().get(kategoria) + 1));
 
         pager = (ViewPager) findViewById(R.id.MVP_szczegolyZanku);
      	adapter = new DetailPagerAdapter(getSupportFragmentManager());
      	// Keeps two pages on each side of the current one in memory.
      	pager.setOffscreenPageLimit(2);
      	pager.setAdapter(adapter);
-     	pager.setCurrentItem(pozycja + signsHelper.countSignsInCategory(kategoria));
+     	pager.setCurrentItem(pozycja + signsHelper.getCategoryStartIndices().get(kategoria));
      	
      	final AdView mAdView = (AdView) findViewById(R.id.adView_szczegoly);
 	    final View cien = findViewById(R.id.pz_linia_pionowa_z_dolu);
@@ -105,8 +105,8 @@ public class PrzegladZnakowActivity_szczegolyZnaku extends AppCompatActivity {
 	    		cien.setVisibility(View.GONE);
 	    	}
 	    	@Override
-	    	public void d() {
-	    		super.d();
+	    	public void onAdLoaded() {
+	    		super.onAdLoaded();
 	    		mAdView.setVisibility(View.VISIBLE);
 	    		cien.setVisibility(View.VISIBLE);
 	    	}
@@ -114,10 +114,10 @@ public class PrzegladZnakowActivity_szczegolyZnaku extends AppCompatActivity {
 
         // Called on each page selection. It moves kategoria by at most one step when the page
         // equals a neighbouring category's start index.
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				
 				// Start indices are loaded on the first page change and then reused.
 				if(listaPozycji == null)
@@ -134,13 +134,13 @@ public class PrzegladZnakowActivity_szczegolyZnaku extends AppCompatActivity {
 				}
 				
 				// The title follows the page's sign number (page + 1), independent of kategoria.
-				getSupportActionBar().a(signsHelper.getCategoryNameForSign(position+1));
+				getSupportActionBar().setTitle(signsHelper.getCategoryNameForSign(position+1));
 			}
 			
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {}
 			@Override
-			public void a(int arg0) {}
+			public void onPageScrollStateChanged(int arg0) {}
 		});
 	}
 
@@ -175,7 +175,7 @@ public class PrzegladZnakowActivity_szczegolyZnaku extends AppCompatActivity {
 		return super.onOptionsItemSelected(item);
 	}
 
-    public class DetailPagerAdapter extends b.j.a.n {
+    public class DetailPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     	int pageCount;
 
         public DetailPagerAdapter(FragmentManager fm) {
@@ -183,18 +183,18 @@ public class PrzegladZnakowActivity_szczegolyZnaku extends AppCompatActivity {
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
         	return SignReviewFragment.newInstance(position + 1);
         }
 
 		@Override
-		public int a() {
+		public int getCount() {
 			// The count is queried from the database on every call, not cached.
 			pageCount = signsHelper.getSignCount();
 			return pageCount;
 		}
 		@Override
-    	public CharSequence a(int position){
+    	public CharSequence getPageTitle(int position){
     		// Page titles use the 0-based position.
     		return "Page "+position;
     	}

@@ -32,7 +32,7 @@ public class Przeglad_znakow extends AppCompatActivity {
     private TabLayout tabLayout;
     QuestionDbHelper signsHelper;
     public ViewPager pager;
-    b.j.a.n adapter;
+    androidx.fragment.app.FragmentStatePagerAdapter adapter;
     private Toolbar toolbar;
     ArrayList<String> ikony;
     ArrayList<String> tytuly;
@@ -46,7 +46,7 @@ public class Przeglad_znakow extends AppCompatActivity {
     	for(int i=0;i<ikony.size();i++){
     		try{
     			if(tabLayout.getTabAt(i) != null){
-    				tabLayout.getTabAt(i).b(getDrawableId(this, ikony.get(i)));
+    				tabLayout.getTabAt(i).setIcon(getDrawableId(this, ikony.get(i)));
     			}
     		}catch (Exception e){
     			e.printStackTrace();
@@ -59,8 +59,8 @@ public class Przeglad_znakow extends AppCompatActivity {
      * getIdentifier returns 0 when no drawable has this name.
      */
     public int getDrawableId(Context context, String name) {
-        e.a.a_2.a(context);
-        e.a.a_2.a((Object) name);
+        common.checks.Checks.checkNotNull(context);
+        common.checks.Checks.checkNotNull((Object) name);
         return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
     
@@ -70,14 +70,14 @@ public class Przeglad_znakow extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    // Runs for every returned result, before the request code is checked.
-	    signsHelper.refresh();
+	    signsHelper.close();
 	    
 	    if (requestCode == 1) {
 	    	if(resultCode == Activity.RESULT_OK){ 
 	    		// The detail screen returns a 0-based page. Adding 1 gives the sign number, and
 	    		// its 1-based category becomes the 0-based tab.
 	    		int result = data.getIntExtra("result",0);
-	    	    int nowaPozycja = signsHelper.getCategoryOfSign(result + 1);
+	    	    int nowaPozycja = signsHelper.getCategoryIdForSign(result + 1);
 	    	    
 	    	    pager.setCurrentItem(nowaPozycja-1, true);
 	    	}
@@ -90,14 +90,14 @@ public class Przeglad_znakow extends AppCompatActivity {
 		Fabric.with(this, new Crashlytics());
 		setContentView(R.layout.activity_przeglad_znakow);
 		
-		// Titles must be loaded before the adapter is created, because the adapter takes its page
-		// count from them in its constructor.
+		// Titles must be loaded before the adapter is created, because the adapter reads its page
+		// titles from them.
 		tytuly = signsHelper.getCategoryNameList();
 		ikony =  signsHelper.getCategoryNames();
 		
         toolbar = (Toolbar) findViewById(R.id.przegladZnakow_toolbar);
         setSupportActionBar(toolbar);
-        if(getSupportActionBar() != null) getSupportActionBar().d(true); //To jest potrzebne jako home button
+        if(getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true); //To jest potrzebne jako home button
         
         pager = (ViewPager) findViewById(R.id.MVP_container);
         adapter = new SignsPagerAdapter(getSupportFragmentManager());
@@ -134,8 +134,8 @@ public class Przeglad_znakow extends AppCompatActivity {
 	    		cien.setVisibility(View.GONE);
 	    	}
 	    	@Override
-	    	public void d() {
-	    		super.d();
+	    	public void onAdLoaded() {
+	    		super.onAdLoaded();
 	    		mAdView.setVisibility(View.VISIBLE);
 	    		cien.setVisibility(View.VISIBLE);
 	    	}
@@ -143,23 +143,24 @@ public class Przeglad_znakow extends AppCompatActivity {
 		  
 	}
 	
-	public class SignsPagerAdapter extends b.j.a.n  {
+	public class SignsPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter  {
 		private int pageCount;
 		public SignsPagerAdapter(FragmentManager fm) {
 			super(fm);
-			// The page count is fixed here and does not follow later changes to tytuly.
-			pageCount = tytuly.size();
+			// One page per category that has signs, so the select-all row of tab_kategorie gets
+			// none. The count is fixed here.
+			pageCount = signsHelper.getCategorySignCounts().size();
 		}
 		@Override
-		public Fragment c(int position) {
+		public Fragment getItem(int position) {
 			return SignListFragment.newInstance(position);
 		}
 		@Override
-		public int a() {
+		public int getCount() {
 			return pageCount;
 		}
 		@Override
-    	public CharSequence a(int position){
+    	public CharSequence getPageTitle(int position){
     		return tytuly.get(position);
     	}
 	}

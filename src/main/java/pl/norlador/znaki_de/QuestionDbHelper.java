@@ -115,7 +115,7 @@ class QuestionDbHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getReadableDatabase();
         // Returns an empty list for an unknown id; otherwise always four signs. Columns 3 to 6
-        // hold images and 7 to 10 hold descriptions.
+        // hold images and 7 to 10 hold the names shown beside them.
         String query = "SELECT * FROM tab_kategorie WHERE kategorie_ID=" + index;
         Cursor cursor = db.rawQuery(query, null);
         Sign s1 = new Sign();
@@ -129,10 +129,10 @@ class QuestionDbHelper extends SQLiteOpenHelper {
             s2.setImage(cursor.getString(4));
             s3.setImage(cursor.getString(5));
             s4.setImage(cursor.getString(6));
-            s1.setDescription(cursor.getString(7));
-            s2.setDescription(cursor.getString(8));
-            s3.setDescription(cursor.getString(9));
-            s4.setDescription(cursor.getString(10));
+            s1.setName(cursor.getString(7));
+            s2.setName(cursor.getString(8));
+            s3.setName(cursor.getString(9));
+            s4.setName(cursor.getString(10));
             result.add(s1);
             result.add(s2);
             result.add(s3);

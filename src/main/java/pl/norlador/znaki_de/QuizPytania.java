@@ -53,7 +53,7 @@ public class QuizPytania extends AppCompatActivity implements
   boolean onLastQuestion;
 
   FloatingActionButton nextFab;
-  b.j.a.n pagerAdapter;
+  androidx.fragment.app.FragmentStatePagerAdapter pagerAdapter;
   CustomViewPager viewPager;
   TextView questionNumberView;
   TextView categoryView;
@@ -79,7 +79,7 @@ public class QuizPytania extends AppCompatActivity implements
     viewPager = findViewById(R.id.mVP_quiz_pytanie);
     // Swiping is off, so a page can only change through onNextQuestion.
     viewPager.setPagingEnabled(false);
-    pagerAdapter = new QuizPagerAdapter(j());
+    pagerAdapter = new QuizPagerAdapter(getSupportFragmentManager());
     viewPager.setAdapter(pagerAdapter);
 
     questionNumberView = findViewById(R.id.mTv_nrPyrania);
@@ -96,7 +96,7 @@ public class QuizPytania extends AppCompatActivity implements
       nextFab.setVisibility(View.VISIBLE);
     }
 
-    pagerAdapter.b();
+    pagerAdapter.notifyDataSetChanged();
     nextFab.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -125,7 +125,7 @@ public class QuizPytania extends AppCompatActivity implements
     AdRequest.Builder builder = new AdRequest.Builder();
     builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
 
-    AdRequest adRequest = builder.a();
+    AdRequest adRequest = builder.build();
 
     adView.loadAd(adRequest);
     adView.setAdListener(new AdListener() {
@@ -138,8 +138,8 @@ public class QuizPytania extends AppCompatActivity implements
       }
 
       @Override
-      public void d() {
-        super.d();
+      public void onAdLoaded() {
+        super.onAdLoaded();
         adView.setVisibility(View.VISIBLE);
         shadow.setVisibility(View.VISIBLE);
       }
@@ -150,8 +150,8 @@ public class QuizPytania extends AppCompatActivity implements
     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
     LayoutInflater inflater = getLayoutInflater();
     View view = inflater.inflate(R.layout.dialog_stop, null);
-    dialogBuilder.b(view);
-    final AlertDialog dialog = dialogBuilder.a();
+    dialogBuilder.setView(view);
+    final AlertDialog dialog = dialogBuilder.create();
     // The window can be null. The transparent background lets the inflated dialog layout draw its
     // own shape.
     if (dialog.getWindow() != null) {
@@ -199,7 +199,7 @@ public class QuizPytania extends AppCompatActivity implements
     // The adapter normally loads the questions already; this loads them if it has not.
     if (questions == null) {
       questions = database.getTestItems(testNumber);
-      questionNumberView.setText((viewPager.getCurrentItem() + 1) + "/" + pagerAdapter.a());
+      questionNumberView.setText((viewPager.getCurrentItem() + 1) + "/" + pagerAdapter.getCount());
     }
 
     // Positions are 0-based. If this is called while on page 4 of 5, the quiz ends instead of
@@ -210,7 +210,7 @@ public class QuizPytania extends AppCompatActivity implements
 
     if (!onLastQuestion) {
       viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
-      questionNumberView.setText((viewPager.getCurrentItem() + 1) + "/" + pagerAdapter.a());
+      questionNumberView.setText((viewPager.getCurrentItem() + 1) + "/" + pagerAdapter.getCount());
     } else {
       // The result must be saved before RezultatActivity starts, because it reads the correct
       // count from preferences when it is created.
@@ -231,18 +231,18 @@ public class QuizPytania extends AppCompatActivity implements
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    d.a.a.a.c_2.a(this, new Crashlytics());
+    io.fabric.sdk.android.Fabric.with(this, new Crashlytics());
     setContentView(R.layout.activity_quiz_pytania);
 
-    d.a.a.a.c_2.a(this, new Crashlytics());
+    io.fabric.sdk.android.Fabric.with(this, new Crashlytics());
 
     Toolbar toolbar = findViewById(R.id.quiz_toolbar);
     setSupportActionBar(toolbar);
 
-    if (o() != null) {
-      o().d(true);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
-    o().e(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
 
     loadPreferences();
     initViews();
@@ -253,7 +253,7 @@ public class QuizPytania extends AppCompatActivity implements
     // Only the "n/total" label is restored, from the saved 1-based number, defaulting to 1.
     if (savedInstanceState != null) {
       savedQuestionNr = savedInstanceState.getInt("iTymczasowyNrPytania", 1);
-      questionNumberView.setText(savedQuestionNr + "/" + pagerAdapter.a());
+      questionNumberView.setText(savedQuestionNr + "/" + pagerAdapter.getCount());
     }
   }
 
@@ -293,19 +293,19 @@ public class QuizPytania extends AppCompatActivity implements
     super.onSaveInstanceState(savedInstanceState);
   }
 
-  public class QuizPagerAdapter extends b.j.a.n {
+  public class QuizPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
-    public QuizPagerAdapter(b.j.a.i fm) {
+    public QuizPagerAdapter(androidx.fragment.app.FragmentManager fm) {
       super(fm);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
       return questionCount;
     }
 
     @Override
-    public b.j.a.d_2 c(int position) {
+    public androidx.fragment.app.Fragment getItem(int position) {
       // These load lazily because the pager can ask for pages before onNextQuestion ever runs.
       if (questions == null) {
         questions = database.getTestItems(testNumber);
@@ -314,7 +314,7 @@ public class QuizPytania extends AppCompatActivity implements
         answers = answerRepository.getAllSignsBrief();
       }
       if (position == 0) {
-        questionNumberView.setText((position + 1) + "/" + pagerAdapter.a());
+        questionNumberView.setText((position + 1) + "/" + pagerAdapter.getCount());
       }
       // Type 1 shows the sign's name with four sign images. Any other type shows the sign image
       // with four descriptions.

@@ -48,8 +48,8 @@ public class ReviewQuestionAdapter extends RecyclerView.Adapter<ReviewQuestionAd
      * getDescription() as the name.
      */
     public int getDrawableId(Context context, String name) {
-        e.a.a_2.a(context);
-        e.a.a_2.a((Object) name);
+        common.checks.Checks.checkNotNull(context);
+        common.checks.Checks.checkNotNull((Object) name);
         return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
 
@@ -65,7 +65,7 @@ public class ReviewQuestionAdapter extends RecyclerView.Adapter<ReviewQuestionAd
         if (questions.get(position).getType() == 1) {
             holder.contentLayout.setVisibility(View.VISIBLE);
             holder.signLayout.setVisibility(View.GONE);
-            c.a.a.c_2.a(activity).a(getDrawableId(activity, signs.get(questions.get(position).getSignIndex() - 1).getDescription())).a(holder.signImage);
+            com.bumptech.glide.Glide.with(activity).load(getDrawableId(activity, signs.get(questions.get(position).getSignIndex() - 1).getDescription())).into(holder.signImage);
             // Option text is the sign's getImage() text, while the image above comes from the
             // getDescription() name.
             holder.answer1Button.setText(signs.get(questions.get(position).getAnswer1() - 1).getImage());
@@ -84,10 +84,10 @@ public class ReviewQuestionAdapter extends RecyclerView.Adapter<ReviewQuestionAd
             holder.answer3Button.setTextColor(Color.BLACK);
             holder.answer4Button.setTextColor(Color.BLACK);
 
-            androidx.core.widget.c_2.a(holder.answer1Button, ColorStateList.valueOf(Color.BLACK));
-            androidx.core.widget.c_2.a(holder.answer2Button, ColorStateList.valueOf(Color.BLACK));
-            androidx.core.widget.c_2.a(holder.answer3Button, ColorStateList.valueOf(Color.BLACK));
-            androidx.core.widget.c_2.a(holder.answer4Button, ColorStateList.valueOf(Color.BLACK));
+            androidx.core.widget.CompoundButtonCompat.setButtonTintList(holder.answer1Button, ColorStateList.valueOf(Color.BLACK));
+            androidx.core.widget.CompoundButtonCompat.setButtonTintList(holder.answer2Button, ColorStateList.valueOf(Color.BLACK));
+            androidx.core.widget.CompoundButtonCompat.setButtonTintList(holder.answer3Button, ColorStateList.valueOf(Color.BLACK));
+            androidx.core.widget.CompoundButtonCompat.setButtonTintList(holder.answer4Button, ColorStateList.valueOf(Color.BLACK));
 
             // Restore visibility, which an earlier flagged row may have set to GONE.
             holder.answerGroup.setVisibility(View.VISIBLE);
@@ -99,49 +99,49 @@ public class ReviewQuestionAdapter extends RecyclerView.Adapter<ReviewQuestionAd
                 // An option whose value equals getCorrectAnswer() is checked and drawn in
                 // jasno_czerwony. More than one option can match.
                 holder.answer1Button.setChecked(true);
-                holder.answer1Button.setTextColor(b.g.d.a_2.a(activity, R.color.jasno_czerwony));
-                androidx.core.widget.c_2.a(holder.answer1Button, ColorStateList.valueOf(b.g.d.a_2.a(activity, R.color.jasno_czerwony)));
+                holder.answer1Button.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.jasno_czerwony));
+                androidx.core.widget.CompoundButtonCompat.setButtonTintList(holder.answer1Button, ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(activity, R.color.jasno_czerwony)));
             }
 
             if (questions.get(position).getAnswer2() == questions.get(position).getCorrectAnswer()) {
                 holder.answer2Button.setChecked(true);
-                holder.answer2Button.setTextColor(b.g.d.a_2.a(activity, R.color.jasno_czerwony));
-                androidx.core.widget.c_2.a(holder.answer2Button, ColorStateList.valueOf(b.g.d.a_2.a(activity, R.color.jasno_czerwony)));
+                holder.answer2Button.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.jasno_czerwony));
+                androidx.core.widget.CompoundButtonCompat.setButtonTintList(holder.answer2Button, ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(activity, R.color.jasno_czerwony)));
             }
 
             if (questions.get(position).getAnswer3() == questions.get(position).getCorrectAnswer()) {
                 holder.answer3Button.setChecked(true);
-                holder.answer3Button.setTextColor(b.g.d.a_2.a(activity, R.color.jasno_czerwony));
-                androidx.core.widget.c_2.a(holder.answer3Button, ColorStateList.valueOf(b.g.d.a_2.a(activity, R.color.jasno_czerwony)));
+                holder.answer3Button.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.jasno_czerwony));
+                androidx.core.widget.CompoundButtonCompat.setButtonTintList(holder.answer3Button, ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(activity, R.color.jasno_czerwony)));
             }
 
             if (questions.get(position).getAnswer4() == questions.get(position).getCorrectAnswer()) {
                 holder.answer4Button.setChecked(true);
-                holder.answer4Button.setTextColor(b.g.d.a_2.a(activity, R.color.jasno_czerwony));
-                androidx.core.widget.c_2.a(holder.answer4Button, ColorStateList.valueOf(b.g.d.a_2.a(activity, R.color.jasno_czerwony)));
+                holder.answer4Button.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.jasno_czerwony));
+                androidx.core.widget.CompoundButtonCompat.setButtonTintList(holder.answer4Button, ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(activity, R.color.jasno_czerwony)));
             }
 
             // An option matches the question's sign when its getImage() text equals that sign's
             // text. Two different signs with the same text both turn green. These checks run after
             // the red ones, so an option that passes both ends in ciemno_zielony.
             if (signs.get(questions.get(position).getSignIndex() - 1).getImage().equals(signs.get(questions.get(position).getAnswer1() - 1).getImage())) {
-                holder.answer1Button.setTextColor(b.g.d.a_2.a(activity, R.color.ciemno_zielony));
-                androidx.core.widget.c_2.a(holder.answer1Button, ColorStateList.valueOf(b.g.d.a_2.a(activity, R.color.ciemno_zielony)));
+                holder.answer1Button.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.ciemno_zielony));
+                androidx.core.widget.CompoundButtonCompat.setButtonTintList(holder.answer1Button, ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(activity, R.color.ciemno_zielony)));
             }
 
             if (signs.get(questions.get(position).getSignIndex() - 1).getImage().equals(signs.get(questions.get(position).getAnswer2() - 1).getImage())) {
-                holder.answer2Button.setTextColor(b.g.d.a_2.a(activity, R.color.ciemno_zielony));
-                androidx.core.widget.c_2.a(holder.answer2Button, ColorStateList.valueOf(b.g.d.a_2.a(activity, R.color.ciemno_zielony)));
+                holder.answer2Button.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.ciemno_zielony));
+                androidx.core.widget.CompoundButtonCompat.setButtonTintList(holder.answer2Button, ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(activity, R.color.ciemno_zielony)));
             }
 
             if (signs.get(questions.get(position).getSignIndex() - 1).getImage().equals(signs.get(questions.get(position).getAnswer3() - 1).getImage())) {
-                holder.answer3Button.setTextColor(b.g.d.a_2.a(activity, R.color.ciemno_zielony));
-                androidx.core.widget.c_2.a(holder.answer3Button, ColorStateList.valueOf(b.g.d.a_2.a(activity, R.color.ciemno_zielony)));
+                holder.answer3Button.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.ciemno_zielony));
+                androidx.core.widget.CompoundButtonCompat.setButtonTintList(holder.answer3Button, ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(activity, R.color.ciemno_zielony)));
             }
 
             if (signs.get(questions.get(position).getSignIndex() - 1).getImage().equals(signs.get(questions.get(position).getAnswer4() - 1).getImage())) {
-                holder.answer4Button.setTextColor(b.g.d.a_2.a(activity, R.color.ciemno_zielony));
-                androidx.core.widget.c_2.a(holder.answer4Button, ColorStateList.valueOf(b.g.d.a_2.a(activity, R.color.ciemno_zielony)));
+                holder.answer4Button.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.ciemno_zielony));
+                androidx.core.widget.CompoundButtonCompat.setButtonTintList(holder.answer4Button, ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(activity, R.color.ciemno_zielony)));
             }
             // With showCorrect set, a row whose flag is 1 hides its answers, number, image and
             // divider. contentLayout itself stays visible.
@@ -161,10 +161,10 @@ public class ReviewQuestionAdapter extends RecyclerView.Adapter<ReviewQuestionAd
             // The question is the sign's getImage() text. Each option image is drawn from the
             // getDescription() name of its own sign.
             holder.questionText.setText(signs.get(questions.get(position).getSignIndex() - 1).getImage());
-            c.a.a.c_2.a(activity).a(getDrawableId(activity, signs.get(questions.get(position).getAnswer1() - 1).getDescription())).a(new c.a.a.r.f().h()).a(holder.answer1Image);
-            c.a.a.c_2.a(activity).a(getDrawableId(activity, signs.get(questions.get(position).getAnswer2() - 1).getDescription())).a(new c.a.a.r.f().h()).a(holder.answer2Image);
-            c.a.a.c_2.a(activity).a(getDrawableId(activity, signs.get(questions.get(position).getAnswer3() - 1).getDescription())).a(new c.a.a.r.f().h()).a(holder.answer3Image);
-            c.a.a.c_2.a(activity).a(getDrawableId(activity, signs.get(questions.get(position).getAnswer4() - 1).getDescription())).a(new c.a.a.r.f().h()).a(holder.answer4Image);
+            com.bumptech.glide.Glide.with(activity).load(getDrawableId(activity, signs.get(questions.get(position).getAnswer1() - 1).getDescription())).apply(new com.bumptech.glide.request.RequestOptions().fitCenter()).into(holder.answer1Image);
+            com.bumptech.glide.Glide.with(activity).load(getDrawableId(activity, signs.get(questions.get(position).getAnswer2() - 1).getDescription())).apply(new com.bumptech.glide.request.RequestOptions().fitCenter()).into(holder.answer2Image);
+            com.bumptech.glide.Glide.with(activity).load(getDrawableId(activity, signs.get(questions.get(position).getAnswer3() - 1).getDescription())).apply(new com.bumptech.glide.request.RequestOptions().fitCenter()).into(holder.answer3Image);
+            com.bumptech.glide.Glide.with(activity).load(getDrawableId(activity, signs.get(questions.get(position).getAnswer4() - 1).getDescription())).apply(new com.bumptech.glide.request.RequestOptions().fitCenter()).into(holder.answer4Image);
             // Clear backgrounds first, because a recycled holder could still keep the mark of
             // another row.
             holder.answer1Image.setBackgroundResource(0);

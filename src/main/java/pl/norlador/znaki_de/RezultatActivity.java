@@ -81,8 +81,8 @@ public class RezultatActivity extends AppCompatActivity {
         retryTest = false;
         // Each button sets exactly one flag. Whether the screen opens now or later from the ad
         // listener, only that screen opens.
-        if (interstitialAd != null && interstitialAd.b() && shouldShowAd()) {
-          interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isLoaded() && shouldShowAd()) {
+          interstitialAd.show();
         } else {
           openSelectedScreen();
         }
@@ -95,8 +95,8 @@ public class RezultatActivity extends AppCompatActivity {
         openTable = false;
         openReview = true;
         retryTest = false;
-        if (interstitialAd != null && interstitialAd.b() && shouldShowAd()) {
-          interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isLoaded() && shouldShowAd()) {
+          interstitialAd.show();
         } else {
           openSelectedScreen();
         }
@@ -109,8 +109,8 @@ public class RezultatActivity extends AppCompatActivity {
         openTable = false;
         openReview = false;
         retryTest = true;
-        if (interstitialAd != null && interstitialAd.b() && shouldShowAd()) {
-          interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isLoaded() && shouldShowAd()) {
+          interstitialAd.show();
         } else {
           openSelectedScreen();
         }
@@ -145,18 +145,18 @@ public class RezultatActivity extends AppCompatActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    d.a.a.a.c_2.a(this, new Crashlytics());
+    io.fabric.sdk.android.Fabric.with(this, new Crashlytics());
     setContentView(R.layout.activity_rezultat_v2);
     Toolbar toolbar = findViewById(R.id.rezultat_toolbar);
     setSupportActionBar(toolbar);
 
-    if (o() != null) {
-      o().d(true);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
-    o().e(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
 
     interstitialAd = new InterstitialAd(this);
-    interstitialAd.a(getString(R.string.interstitial_ad_unit_id));
+    interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
 
     boolean personalizedAds = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("bCzyReklamaSpersonalizowana", true);
     Bundle extras = new Bundle();
@@ -167,14 +167,14 @@ public class RezultatActivity extends AppCompatActivity {
 
     AdRequest.Builder builder1 = new AdRequest.Builder();
     builder1.addNetworkExtrasBundle(AdMobAdapter.class, extras);
-    AdRequest adRequest = builder1.a();
+    AdRequest adRequest = builder1.build();
 
     interstitialAd.loadAd(adRequest);
     // Both callbacks open the chosen screen. If loading fails before any button is pressed, all
     // flags are false and nothing opens.
     interstitialAd.setAdListener(new AdListener() {
       @Override
-      public void a() {
+      public void onAdClosed() {
         openSelectedScreen();
       }
 

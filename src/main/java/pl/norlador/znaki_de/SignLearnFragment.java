@@ -13,7 +13,7 @@ import android.widget.TextView;
  * Shows one sign with its place in a group as "groupIndex/totalCount". Arguments go in through
  * newInstance and are read back in c.
  */
-public class SignLearnFragment extends b.j.a.d_2 {
+public class SignLearnFragment extends androidx.fragment.app.Fragment {
     private int signNumber;
     private int totalCount;
     private int groupIndex;
@@ -32,13 +32,13 @@ public class SignLearnFragment extends b.j.a.d_2 {
         args.putInt ( "iNumerZnakuNauka", number);
         args.putInt ( "lacznaIlosc", lacznaIlosc);
         args.putInt ( "ktoryZlaczenjIlosci", ktoryZlaczenjIlosci );
-        myFragment.m ( args );
+        myFragment.setArguments ( args );
 
         return myFragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(pl.norlador.znaki_de.R.layout.activity_powtorki_fragment_ze_szczegolami , container, false);
 
         numberText = (TextView)v.findViewById(pl.norlador.znaki_de.R.id.mTV_nauka_znakow_numer);
@@ -50,8 +50,8 @@ public class SignLearnFragment extends b.j.a.d_2 {
     }
 
     public int getDrawableId(Context context, String name) {
-        e.a.a_2.a(context);
-        e.a.a_2.a((Object) name);
+        common.checks.Checks.checkNotNull(context);
+        common.checks.Checks.checkNotNull((Object) name);
         return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
 
@@ -60,28 +60,28 @@ public class SignLearnFragment extends b.j.a.d_2 {
      * QuestionDbHelper is built on each call.
      */
     @Override
-    public void b( Bundle savedInstanceState) {
-        super.b( savedInstanceState);
+    public void onActivityCreated( Bundle savedInstanceState) {
+        super.onActivityCreated( savedInstanceState);
 
-        QuestionDbHelper DB = new QuestionDbHelper(k());
+        QuestionDbHelper DB = new QuestionDbHelper(getContext());
         Sign sign = DB.getSign(signNumber);
 
         nameText.setText(sign.getName() + ": " + sign.getImage());
         nameText.setText(sign.getImage());
         // With groupIndex 3 and totalCount 20, this shows "3/20".
         numberText.setText(groupIndex + "/" + totalCount);
-        c.a.a.c_2.a(this).a(getDrawableId(k(), sign.getDescription())).a(new c.a.a.r.f().h()).a(signImage);
+        com.bumptech.glide.Glide.with(this).load(getDrawableId(getContext(), sign.getDescription())).apply(new com.bumptech.glide.request.RequestOptions().fitCenter()).into(signImage);
 
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Defaults of 0 apply when a key is absent, and getSign then receives 0.
-        signNumber = i().getInt("iNumerZnakuNauka", 0);
-        totalCount = i().getInt("lacznaIlosc", 0);
-        groupIndex = i().getInt("ktoryZlaczenjIlosci", 0);
+        signNumber = getArguments().getInt("iNumerZnakuNauka", 0);
+        totalCount = getArguments().getInt("lacznaIlosc", 0);
+        groupIndex = getArguments().getInt("ktoryZlaczenjIlosci", 0);
 
     }
 }

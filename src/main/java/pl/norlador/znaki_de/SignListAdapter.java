@@ -44,8 +44,8 @@ public class SignListAdapter extends RecyclerView.Adapter<SignListAdapter.SignLi
     } //ilosc znakow zalezna od kategori
 
     public int getDrawableId(Context context, String name) {
-        e.a.a_2.a(context);
-        e.a.a_2.a((Object) name);
+        common.checks.Checks.checkNotNull(context);
+        common.checks.Checks.checkNotNull((Object) name);
         return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
 
@@ -53,7 +53,7 @@ public class SignListAdapter extends RecyclerView.Adapter<SignListAdapter.SignLi
     public void onBindViewHolder(SignListHolder holder, final int position) {
         // position is relative to the category, so with an offset of 40 row 2 shows signs.get(42).
         // getName() goes to numberText and getImage() goes to nameText.
-        c.a.a.c_2.a(activity).a(getDrawableId(activity, signs.get(categoryOffsets.get(category) + position).getDescription())).a(new c.a.a.r.f().h()).a(holder.image);
+        com.bumptech.glide.Glide.with(activity).load(getDrawableId(activity, signs.get(categoryOffsets.get(category) + position).getDescription())).apply(new com.bumptech.glide.request.RequestOptions().fitCenter()).into(holder.image);
         holder.numberText.setText(signs.get(categoryOffsets.get(category) + position).getName());
         holder.nameText.setText(signs.get(position + categoryOffsets.get(category)).getImage());
     }
@@ -78,13 +78,13 @@ public class SignListAdapter extends RecyclerView.Adapter<SignListAdapter.SignLi
         }
 
         /**
-         * Sends n() under "pozycja" and the category under "kategoria". The result comes back to
+         * Sends getAdapterPosition() under "pozycja" and the category under "kategoria". The result comes back to
          * activity with request code 1.
          */
         @Override
         public void onClick(View view) {
             Intent intent = new Intent(view.getContext(), PrzegladZnakowActivity_szczegolyZnaku.class);
-            intent.putExtra("pozycja", n());
+            intent.putExtra("pozycja", getAdapterPosition());
             intent.putExtra("kategoria", category);
             activity.startActivityForResult(intent, 1);
         }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Shows the sign list of one category, which arrives as the "iKategoria" argument.
  */
-public class SignListFragment extends b.j.a.d_2 {
+public class SignListFragment extends androidx.fragment.app.Fragment {
     private int category;
     public RecyclerView signList;
     private RecyclerView.LayoutManager layoutManager;
@@ -22,7 +22,7 @@ public class SignListFragment extends b.j.a.d_2 {
 
         Bundle args = new Bundle();
         args.putInt("iKategoria", kategoria);
-        myFragment.m(args);
+        myFragment.setArguments(args);
 
         return myFragment;
     }
@@ -32,25 +32,25 @@ public class SignListFragment extends b.j.a.d_2 {
      * gets the field's default of 0.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(pl.norlador.znaki_de.R.layout.przeglad_znakow_fragment_z_lista, container, false);
 
         signList = (RecyclerView) v.findViewById(pl.norlador.znaki_de.R.id.mLV_pregladZnakow);
-        layoutManager = new LinearLayoutManager(c());
+        layoutManager = new LinearLayoutManager(getActivity());
         signList.setLayoutManager(layoutManager);
 
-        adapter = new SignListAdapter(c(), category);
+        adapter = new SignListAdapter(getActivity(), category);
         signList.setAdapter(adapter);
 
         return v;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // A missing argument gives category 0.
-        category = i().getInt("iKategoria", 0);
+        category = getArguments().getInt("iKategoria", 0);
 
     }
 

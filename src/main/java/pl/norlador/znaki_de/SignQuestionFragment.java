@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.j.a.d_2;
-import c.a.a.c_2;
+import androidx.fragment.app.Fragment;
+import com.bumptech.glide.Glide;
 
 /**
  * One quiz question with a text prompt and four sign images as options. Grading compares answer1
  * to answer4 with correctAnswer, not the image names, so answer text N must belong to image N.
  */
-public class SignQuestionFragment extends d_2 {
+public class SignQuestionFragment extends Fragment {
 
     private SignAnswerListener listener;
 
@@ -92,14 +92,14 @@ public class SignQuestionFragment extends d_2 {
         args.putString("sParam12", answer2);
         args.putString("sParam13", answer3);
         args.putString("sParam14", answer4);
-        fr.m(args);
+        fr.setArguments(args);
         return fr;
     }
 
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_pytanie_o_znak_fragment, container, false);
@@ -113,21 +113,21 @@ public class SignQuestionFragment extends d_2 {
         questionView.setText(questionText);
 
         // Each option image is looked up by resource name; an unknown name resolves to id 0.
-        c_2.a(this)
-                .a(getDrawableId(k(), option1Image))
-                .a(option1View);
+        Glide.with(this)
+                .load(getDrawableId(getContext(), option1Image))
+                .into(option1View);
 
-        c_2.a(this)
-                .a(getDrawableId(k(), option2Image))
-                .a(option2View);
+        Glide.with(this)
+                .load(getDrawableId(getContext(), option2Image))
+                .into(option2View);
 
-        c_2.a(this)
-                .a(getDrawableId(k(), option3Image))
-                .a(option3View);
+        Glide.with(this)
+                .load(getDrawableId(getContext(), option3Image))
+                .into(option3View);
 
-        c_2.a(this)
-                .a(getDrawableId(k(), option4Image))
-                .a(option4View);
+        Glide.with(this)
+                .load(getDrawableId(getContext(), option4Image))
+                .into(option4View);
 
         option1View.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -185,8 +185,8 @@ public class SignQuestionFragment extends d_2 {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The context must implement SignAnswerListener; otherwise the cast throws
         // ClassCastException.
         listener = (SignAnswerListener) context;
@@ -196,8 +196,8 @@ public class SignQuestionFragment extends d_2 {
      * getIdentifier returns 0 when the app package has no drawable with this name.
      */
     public int getDrawableId(Context context, String name) {
-        e.a.a_2.a(context);
-        e.a.a_2.a((Object) name);
+        common.checks.Checks.checkNotNull(context);
+        common.checks.Checks.checkNotNull((Object) name);
         return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
 
@@ -346,7 +346,7 @@ public class SignQuestionFragment extends d_2 {
         }
         // Stores questionId with the chosen option's code. wrongAnswerId is passed to
         // markForRepetition only when answer is 0.
-        resultTracker = new UserDataDbHelper(k());
+        resultTracker = new UserDataDbHelper(getContext());
         resultTracker.updateTestAnswer(questionId, selectedCode, answer);
         if (answer == 0) resultTracker.markForRepetition(wrongAnswerId);
 
@@ -380,27 +380,27 @@ public class SignQuestionFragment extends d_2 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Missing arguments leave ids at 0, strings null and autoAdvance false.
-        if (i() != null) {
-            questionId = i().getInt("iParam00");
-            wrongAnswerId = i().getInt("iParam0");
-            option1Code = i().getInt("iParam1");
-            option2Code = i().getInt("iParam2");
-            option3Code = i().getInt("iParam3");
-            option4Code = i().getInt("iParam4");
-            questionText = i().getString("sParam5");
-            option1Image = i().getString("sParam6");
-            option2Image = i().getString("sParam7");
-            option3Image = i().getString("sParam8");
-            option4Image = i().getString("sParam9");
-            correctAnswer = i().getString("sParam10");
-            answer1 = i().getString("sParam11");
-            answer2 = i().getString("sParam12");
-            answer3 = i().getString("sParam13");
-            answer4 = i().getString("sParam14");
-            autoAdvance = i().getBoolean("bAtuoPrzejdzDoKolejnego");
+        if (getArguments() != null) {
+            questionId = getArguments().getInt("iParam00");
+            wrongAnswerId = getArguments().getInt("iParam0");
+            option1Code = getArguments().getInt("iParam1");
+            option2Code = getArguments().getInt("iParam2");
+            option3Code = getArguments().getInt("iParam3");
+            option4Code = getArguments().getInt("iParam4");
+            questionText = getArguments().getString("sParam5");
+            option1Image = getArguments().getString("sParam6");
+            option2Image = getArguments().getString("sParam7");
+            option3Image = getArguments().getString("sParam8");
+            option4Image = getArguments().getString("sParam9");
+            correctAnswer = getArguments().getString("sParam10");
+            answer1 = getArguments().getString("sParam11");
+            answer2 = getArguments().getString("sParam12");
+            answer3 = getArguments().getString("sParam13");
+            answer4 = getArguments().getString("sParam14");
+            autoAdvance = getArguments().getBoolean("bAtuoPrzejdzDoKolejnego");
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 /**
  * Detail page for one sign, whose number arrives as the "iNumerZnaku" argument.
  */
-public class SignReviewFragment extends b.j.a.d_2 {
+public class SignReviewFragment extends androidx.fragment.app.Fragment {
     private int signIndex;
 
     QuestionDbHelper database;
@@ -28,13 +28,13 @@ public class SignReviewFragment extends b.j.a.d_2 {
 
         Bundle args = new Bundle();
         args.putInt("iNumerZnaku", numerZnaku);
-        myFragment.m(args);
+        myFragment.setArguments(args);
 
         return myFragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(pl.norlador.znaki_de.R.layout.activity_przeglad_znakow_fragment_ze_szczegolami, container, false);
 
         symbolText = (TextView) v.findViewById(pl.norlador.znaki_de.R.id.mTV_przeglad_znakow_szczegoly_symbol);
@@ -48,8 +48,8 @@ public class SignReviewFragment extends b.j.a.d_2 {
     }
 
     public int getDrawableId(Context context, String name) {
-        e.a.a_2.a(context);
-        e.a.a_2.a((Object) name);
+        common.checks.Checks.checkNotNull(context);
+        common.checks.Checks.checkNotNull((Object) name);
         return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
 
@@ -58,8 +58,8 @@ public class SignReviewFragment extends b.j.a.d_2 {
      * throws NullPointerException.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         Sign sign = database.getSign(signIndex);
 
@@ -68,7 +68,7 @@ public class SignReviewFragment extends b.j.a.d_2 {
         nameText.setText(sign.getImage());
         descriptionText.setText(sign.getTitle());
 
-        c.a.a.c_2.a(this).a(getDrawableId(k(), sign.getDescription())).a(new c.a.a.r.f().a(600, 600)).a(signImage);
+        com.bumptech.glide.Glide.with(this).load(getDrawableId(getContext(), sign.getDescription())).apply(new com.bumptech.glide.request.RequestOptions().override(600, 600)).into(signImage);
     }
 
     /**
@@ -83,13 +83,13 @@ public class SignReviewFragment extends b.j.a.d_2 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Must be set before b runs, because b and formatProgress both query it.
-        database = new QuestionDbHelper(k());
+        database = new QuestionDbHelper(getContext());
 
         // A missing argument gives sign number 0.
-        signIndex = i().getInt("iNumerZnaku", 0);
+        signIndex = getArguments().getInt("iNumerZnaku", 0);
     }
 }

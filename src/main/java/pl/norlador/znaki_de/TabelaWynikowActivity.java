@@ -465,9 +465,9 @@ public class TabelaWynikowActivity extends AppCompatActivity {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_info, null);
         ((TextView) dialogView.findViewById(R.id.dialog_tekst)).setText(text);
-        dialogBuilder.b(dialogView);
+        dialogBuilder.setView(dialogView);
 
-        final AlertDialog dialog = dialogBuilder.a();
+        final AlertDialog dialog = dialogBuilder.create();
         Window window = dialog.getWindow();
         // The animation and transparent background are applied only when the dialog has a window;
         // the dialog is shown either way.
@@ -490,9 +490,9 @@ public class TabelaWynikowActivity extends AppCompatActivity {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(TabelaWynikowActivity.this);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_stop, null);
         ((TextView) dialogView.findViewById(R.id.dialog_tekst)).setText(getString(R.string.tabela_dialog_dialog_czyusunac_wybrany_wynik));
-        dialogBuilder.b(dialogView);
+        dialogBuilder.setView(dialogView);
 
-        final AlertDialog dialog = dialogBuilder.a();
+        final AlertDialog dialog = dialogBuilder.create();
         Window window = dialog.getWindow();
         if (window != null) {
             window.getAttributes().windowAnimations = R.style.dialog_animation;
@@ -554,9 +554,9 @@ public class TabelaWynikowActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.tabela_wynikow_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // The header texts must be loaded before updateSortHeaders runs below, since every header
         // label is rebuilt from them.
         numberHeader = getString(R.string.tabela_liczba_porzadkowa);
@@ -593,8 +593,8 @@ public class TabelaWynikowActivity extends AppCompatActivity {
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 mAdView.setVisibility(View.VISIBLE);
             }
         });
@@ -678,9 +678,9 @@ public class TabelaWynikowActivity extends AppCompatActivity {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(TabelaWynikowActivity.this);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_stop, null);
         ((TextView) dialogView.findViewById(R.id.dialog_tekst)).setText(getString(R.string.tabela_dialog_dialog_czyusunac_wszystkie_wyniki));
-        dialogBuilder.b(dialogView);
+        dialogBuilder.setView(dialogView);
 
-        final AlertDialog dialog = dialogBuilder.a();
+        final AlertDialog dialog = dialogBuilder.create();
         Window window = dialog.getWindow();
         if (window != null) {
             window.getAttributes().windowAnimations = R.style.dialog_animation;

@@ -170,7 +170,7 @@ public class UserDataDbHelper extends SQLiteOpenHelper {
                 testQuestion.setSignIndex(cursor.getInt(2));
                 // Column 1, numer_testu, is skipped. Columns 7 to 9 are odp, rodzaj_testu and
                 // czy_to_dobra_odp.
-                testQuestion.ignoreValue(0);
+                testQuestion.setQuestionNumber(0);
                 testQuestion.setAnswer1(cursor.getInt(3));
                 testQuestion.setAnswer2(cursor.getInt(4));
                 testQuestion.setAnswer3(cursor.getInt(5));

@@ -44,7 +44,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class UstawieniaTestu extends AppCompatActivity implements CategoryAdapter.CategoryListener, CategoryAdapter.QuestionCountListener {
+public class UstawieniaTestu extends AppCompatActivity implements CategoryAdapter.CategoryListener, CategoryAdapter.SelectionListener {
 
 	private RecyclerView categoriesRecyclerView;
 	private CategoryAdapter categoryAdapter;
@@ -134,7 +134,7 @@ public class UstawieniaTestu extends AppCompatActivity implements CategoryAdapte
      */
     private void generateTest(int rodzajTestu, ArrayList<Integer> categoryIds, int liczba_pytan) {
         ArrayList<SelectedIndices> arAllSigns = new ArrayList<SelectedIndices>();
-        int nrBiezacegoTestu = testHistory.getLastTestNumber();
+        int nrBiezacegoTestu = testHistory.getMaxTestNumber();
         nrBiezacegoTestu++;
         prefsEditor = prefs.edit();
         // The test number is stored before any question is written. The quiz screen can then read
@@ -144,8 +144,8 @@ public class UstawieniaTestu extends AppCompatActivity implements CategoryAdapte
 
         for (int i = 0; i < categoryIds.size(); i++) {
             SelectedIndices indices = new SelectedIndices();
-            indices.ignoreValue(categoryIds.get(i));
-            indices.setIndices(signRepository.getSignIdsInCategory(categoryIds.get(i)));
+            indices.setCount(categoryIds.get(i));
+            indices.setIndices(signRepository.getSignIdsByCategory(categoryIds.get(i)));
             arAllSigns.add(indices);
         }
 
@@ -155,8 +155,8 @@ public class UstawieniaTestu extends AppCompatActivity implements CategoryAdapte
         int choice;
         for (int i = 0; i < categoryIds.size(); i++) {
             SelectedIndices indices = new SelectedIndices();
-            indices.ignoreValue(categoryIds.get(i));
-            indices.setIndices(signRepository.getSignIdsInCategory(categoryIds.get(i)));
+            indices.setCount(categoryIds.get(i));
+            indices.setIndices(signRepository.getSignIdsByCategory(categoryIds.get(i)));
             arAllDeal.add(indices);
         }
         int random_cat;
@@ -167,8 +167,8 @@ public class UstawieniaTestu extends AppCompatActivity implements CategoryAdapte
             ArrayList<SelectedIndices> categoryIndicieLeft = new ArrayList<SelectedIndices>();
             for (int y = 0; y < categoryIds.size(); y++) {
                 SelectedIndices indices = new SelectedIndices();
-                indices.ignoreValue(categoryIds.get(y));
-                indices.setIndices(signRepository.getSignIdsInCategory(categoryIds.get(y)));
+                indices.setCount(categoryIds.get(y));
+                indices.setIndices(signRepository.getSignIdsByCategory(categoryIds.get(y)));
                 categoryIndicieLeft.add(indices);
             }
 
@@ -222,7 +222,7 @@ public class UstawieniaTestu extends AppCompatActivity implements CategoryAdapte
                     break;
             }
 
-            testHistory.addQuestion(nrBiezacegoTestu, correctSign, answerA, answerB, answerC, answerD, rodzajTestu);
+            testHistory.insertTestItem(nrBiezacegoTestu, correctSign, answerA, answerB, answerC, answerD, rodzajTestu);
 
             // A category with no signs left in the deal pool is dropped. The next question then
             // cannot pick it and index an empty list.
@@ -261,20 +261,20 @@ public class UstawieniaTestu extends AppCompatActivity implements CategoryAdapte
 	 * 100x100 px.
 	 */
 	private void showSignQuestion(int catId) {
-		ArrayList<Sign> arPytanie = signRepository.getQuestionSigns(catId);
+		ArrayList<Sign> arPytanie = signRepository.getCategoryDetails(catId);
 		Context ctx = this;
 
-		Glide.with(ctx).load(getDrawableId(ctx, arPytanie.get(1).getImageName())).apply(new RequestOptions().override(100,100)).into(testImage);
+		Glide.with(ctx).load(getDrawableId(ctx, arPytanie.get(1).getImage())).apply(new RequestOptions().override(100,100)).into(testImage);
 		signName1.setText(arPytanie.get(0).getName());
 		signName2.setText(arPytanie.get(1).getName());
 		signName3.setText(arPytanie.get(2).getName());
 		signName4.setText(arPytanie.get(3).getName());
 		signNameOfQuestion.setText(arPytanie.get(1).getName());
 
-		Glide.with(ctx).load(getDrawableId(ctx, arPytanie.get(0).getImageName())).apply(new RequestOptions().override(100,100)).into(signImage1);
-		Glide.with(ctx).load(getDrawableId(ctx, arPytanie.get(1).getImageName())).apply(new RequestOptions().override(100,100)).into(signImage2);
-		Glide.with(ctx).load(getDrawableId(ctx, arPytanie.get(2).getImageName())).apply(new RequestOptions().override(100,100)).into(signImage3);
-		Glide.with(ctx).load(getDrawableId(ctx, arPytanie.get(3).getImageName())).apply(new RequestOptions().override(100,100)).into(signImage4);
+		Glide.with(ctx).load(getDrawableId(ctx, arPytanie.get(0).getImage())).apply(new RequestOptions().override(100,100)).into(signImage1);
+		Glide.with(ctx).load(getDrawableId(ctx, arPytanie.get(1).getImage())).apply(new RequestOptions().override(100,100)).into(signImage2);
+		Glide.with(ctx).load(getDrawableId(ctx, arPytanie.get(2).getImage())).apply(new RequestOptions().override(100,100)).into(signImage3);
+		Glide.with(ctx).load(getDrawableId(ctx, arPytanie.get(3).getImage())).apply(new RequestOptions().override(100,100)).into(signImage4);
 	}
 
 	/**
@@ -646,8 +646,8 @@ public class UstawieniaTestu extends AppCompatActivity implements CategoryAdapte
 	 * Returns 0 when no drawable with that name exists in this package.
 	 */
 	public int getDrawableId(Context context, String name) {
-		e.a.a_2.a(context);
-		e.a.a_2.a((Object) name);
+		common.checks.Checks.checkNotNull(context);
+		common.checks.Checks.checkNotNull((Object) name);
 		return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
 	}
 
