@@ -34,6 +34,25 @@ class QuestionDbHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
     }
 
+    /**
+     * On a fresh install the bundled asset is copied into a new file before SQLite first opens it,
+     * so that first open already finds the tables.
+     */
+    @Override
+    public synchronized SQLiteDatabase getReadableDatabase() {
+        File databaseFile = context.getDatabasePath("db_baza_pytan.db");
+        if (!databaseFile.exists()) {
+            try {
+                databaseFile.getParentFile().mkdirs();
+                databaseFile.createNewFile();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            copyDatabaseFromAssets();
+        }
+        return super.getReadableDatabase();
+    }
+
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Runs whenever the stored version is below 4. Any copy failure is only printed, so the
@@ -54,7 +73,8 @@ class QuestionDbHelper extends SQLiteOpenHelper {
 
         try {
             File databaseFile = new File(databasePath);
-            // At upgrade time the file already exists, so this branch is the one that copies.
+            // The file exists here: SQLite made it before an upgrade, and getReadableDatabase
+            // creates it on a fresh install.
             if (databaseFile.exists()) {
                 inputStream = context.getAssets().open("db_de.db");
                 // The asset name differs from the target file name; only the parent directory of
