@@ -28,14 +28,12 @@ public class CatalogueTest {
     private static RecyclerView list(Przeglad_znakow catalogue, int tab) {
         catalogue.pager.setCurrentItem(tab, false);
         SignListFragment page = Screens.page(catalogue, "iKategoria", tab);
-        page.signList.measure(0, 0);
-        page.signList.layout(0, 0, 480, 4000);
         return page.signList;
     }
 
     /** Taps a row of a tab and opens the detail screen that the tap asks for. */
     private static PrzegladZnakowActivity_szczegolyZnaku tap(Przeglad_znakow catalogue, int tab, int row) {
-        list(catalogue, tab).findViewHolderForAdapterPosition(row).itemView.performClick();
+        Screens.row(list(catalogue, tab), row).performClick();
         return Screens.next(catalogue);
     }
 
@@ -64,7 +62,7 @@ public class CatalogueTest {
 
         RecyclerView signs = list(catalogue, 1);
         assertEquals(7, signs.getAdapter().getItemCount());
-        android.view.View first = signs.findViewHolderForAdapterPosition(0).itemView;
+        android.view.View first = Screens.row(signs, 0);
         assertEquals("205", text(first, R.id.mTV_przeglad_znakow_numer));
         assertEquals("Ustąp pierwszeństwa", text(first, R.id.mTV_przeglad_znakow_nazwa));
         // The last tab, the select-all row's neighbour, builds its page without failing.
