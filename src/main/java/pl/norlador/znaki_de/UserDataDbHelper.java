@@ -35,9 +35,9 @@ public class UserDataDbHelper extends SQLiteOpenHelper {
         int signCount = new QuestionDbHelper(context).getTotalSignCount();
 
 
-        // Inserts signCount - 1 rows. AUTOINCREMENT gives them powt_id 1 to signCount - 1, and the
-        // repetition methods address rows by that id.
-        for (int i = 1; i < signCount; i++) {
+        // Inserts one row per sign. AUTOINCREMENT gives them powt_id 1 to signCount, the sign ids,
+        // and the repetition methods address rows by that id.
+        for (int i = 1; i <= signCount; i++) {
 
             query = "INSERT INTO tab_powtorki (powt_numer) VALUES (0)";
             db.execSQL(query);
