@@ -142,7 +142,12 @@ public class UstawieniaTestuTest {
     public void startWithNothingSelectedOnlyShowsTheToast() {
         UstawieniaTestu settings = open();
         tapCategory(settings, 4);
+        RecyclerView list = settings.findViewById(R.id.mRV_ustawieniaKategorie);
+        assertEquals(settings.getString(R.string.odznacz_wszystkie_kategorie),
+                ((TextView) Screens.row(list, 4).findViewById(R.id.mTV_ustawienia_nazwa_kategorii)).getText().toString());
         tapCategory(settings, 4);
+        assertEquals(settings.getString(R.string.zaznacz_wszystkie_kategorie),
+                ((TextView) Screens.row(list, 4).findViewById(R.id.mTV_ustawienia_nazwa_kategorii)).getText().toString());
         assertEquals("0", text(settings, R.id.mTV_ustawienia_liczba_pytan_w_tescie));
         settings.findViewById(R.id.mB_fab).performClick();
 
