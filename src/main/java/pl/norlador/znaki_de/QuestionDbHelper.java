@@ -55,8 +55,9 @@ class QuestionDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Runs whenever the stored version is below 4. Any copy failure is only printed, so the
-        // open still completes with whatever the file holds.
+        // Runs when an older stored version (1 to 3) is opened; a fresh install, version 0, goes
+        // to onCreate. Any copy failure is only printed, so the open still completes with
+        // whatever the file holds.
         copyDatabaseFromAssets();
     }
 
