@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -37,8 +38,12 @@ public class CatalogueTest {
         return Screens.next(catalogue);
     }
 
+    private static ViewPager pager(PrzegladZnakowActivity_szczegolyZnaku details) {
+        return details.findViewById(R.id.MVP_szczegolyZanku);
+    }
+
     private static SignReviewFragment shownSign(PrzegladZnakowActivity_szczegolyZnaku details) {
-        int page = ((androidx.viewpager.widget.ViewPager) details.findViewById(R.id.MVP_szczegolyZanku)).getCurrentItem();
+        int page = pager(details).getCurrentItem();
         return Screens.page(details, "iNumerZnaku", page + 1);
     }
 
@@ -82,7 +87,7 @@ public class CatalogueTest {
         assertEquals("Znaki nakazu i zakazu", details.getSupportActionBar().getTitle());
 
         // Paging into the next category changes the title, and back shows that sign's tab.
-        ((androidx.viewpager.widget.ViewPager) details.findViewById(R.id.MVP_szczegolyZanku)).setCurrentItem(29);
+        pager(details).setCurrentItem(29);
         assertEquals("Znaki informacyjne", details.getSupportActionBar().getTitle());
         back(catalogue, details);
         assertEquals(3, catalogue.pager.getCurrentItem());
@@ -96,7 +101,7 @@ public class CatalogueTest {
         assertEquals("357", text(page, R.id.mTV_przeglad_znakow_szczegoly_symbol));
         assertEquals("8/8", text(page, R.id.mTV_przeglad_znakow_numer));
 
-        ((androidx.viewpager.widget.ViewPager) details.findViewById(R.id.MVP_szczegolyZanku)).setCurrentItem(11);
+        pager(details).setCurrentItem(11);
         assertEquals("1/7", text(shownSign(details).getView(), R.id.mTV_przeglad_znakow_numer));
         back(catalogue, details);
         assertEquals(1, catalogue.pager.getCurrentItem());
