@@ -18,12 +18,13 @@ import java.util.ArrayList;
  * here, never created or written.
  */
 class QuestionDbHelper extends SQLiteOpenHelper {
+    private static final int VERSION = 4;
     private final Context context;
 
     public QuestionDbHelper(Context context) {
-        // Version 4 is the only upgrade trigger. Raising it makes onUpgrade overwrite the stored
-        // file with the asset on the next open.
-        super(context, "db_baza_pytan.db", null, 4);
+        // Version 4 is the only upgrade trigger. Raising it makes getReadableDatabase overwrite
+        // the stored file with the asset before the next open.
+        super(context, "db_baza_pytan.db", null, VERSION);
         this.context = context;
     }
 
@@ -35,8 +36,8 @@ class QuestionDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * On a fresh install the bundled asset is copied into a new file before SQLite first opens it,
-     * so that first open already finds the tables.
+     * On a fresh install, or over a stored file of an older version, the bundled asset is copied
+     * before SQLite opens the file, so that the open already finds the current tables.
      */
     @Override
     public synchronized SQLiteDatabase getReadableDatabase() {
@@ -49,14 +50,22 @@ class QuestionDbHelper extends SQLiteOpenHelper {
                 e.printStackTrace();
             }
             copyDatabaseFromAssets();
+        } else {
+            SQLiteDatabase stored = SQLiteDatabase.openDatabase(databaseFile.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+            int storedVersion = stored.getVersion();
+            stored.close();
+            if (storedVersion < VERSION) {
+                copyDatabaseFromAssets();
+            }
         }
         return super.getReadableDatabase();
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Runs when an older stored version (1 to 3) is opened; a fresh install, version 0, goes
-        // to onCreate. Any copy failure is only printed, so the open still completes with
+        // An older stored version (1 to 3) is replaced in getReadableDatabase before it is opened,
+        // and the asset's version 0 goes to onCreate, so this runs only for an asset that carries
+        // an older version. Any copy failure is only printed, so the open still completes with
         // whatever the file holds.
         copyDatabaseFromAssets();
     }
@@ -74,8 +83,7 @@ class QuestionDbHelper extends SQLiteOpenHelper {
 
         try {
             File databaseFile = new File(databasePath);
-            // The file exists here: SQLite made it before an upgrade, and getReadableDatabase
-            // creates it on a fresh install.
+            // The file exists here: getReadableDatabase creates it on a fresh install.
             if (databaseFile.exists()) {
                 inputStream = context.getAssets().open("db_de.db");
                 // The asset name differs from the target file name; only the parent directory of
@@ -224,7 +232,7 @@ class QuestionDbHelper extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery(query, null);
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                result += cursor.getInt(0);
+                result += cursor.getInt(2);
             }
             cursor.close();
             db.close();
@@ -272,7 +280,7 @@ class QuestionDbHelper extends SQLiteOpenHelper {
         ArrayList<SignDetails> signs = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
         // tab_kategorie.* contributes columns 0 to 10, which is why the count lands at index 11.
-        String query = "SELECT tab_kategorie.* , COUNT(*) as lacznie_znakow FROM tab_kategorie LEFT JOIN tab_znaki ON tab_kategorie.kategorie_ID = tab_znaki.znak_ref_kategoria_ID GROUP BY kategorie_ID ORDER BY kategorie_ID";
+        String query = "SELECT tab_kategorie.* , COUNT(tab_znaki.znaki_ID) as lacznie_znakow FROM tab_kategorie LEFT JOIN tab_znaki ON tab_kategorie.kategorie_ID = tab_znaki.znak_ref_kategoria_ID GROUP BY kategorie_ID ORDER BY kategorie_ID";
         Cursor cursor = db.rawQuery(query, null);
         if (cursor.getCount() > 0)
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
