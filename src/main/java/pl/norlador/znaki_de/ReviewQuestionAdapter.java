@@ -77,8 +77,9 @@ public class ReviewQuestionAdapter extends RecyclerView.Adapter<ReviewQuestionAd
             holder.answer2Button.setClickable(false);
             holder.answer3Button.setClickable(false);
             holder.answer4Button.setClickable(false);
-            // Reset to black before any marking, because a recycled holder may still carry the
-            // colours of another row.
+            // Reset to black and unchecked before any marking, because a recycled holder may
+            // still carry the colours and the check of another row.
+            holder.answerGroup.clearCheck();
             holder.answer1Button.setTextColor(Color.BLACK);
             holder.answer2Button.setTextColor(Color.BLACK);
             holder.answer3Button.setTextColor(Color.BLACK);

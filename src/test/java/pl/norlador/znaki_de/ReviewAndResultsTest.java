@@ -103,6 +103,20 @@ public class ReviewAndResultsTest {
     }
 
     @Test
+    public void aReusedRowKeepsNoCheckFromTheRowBefore() {
+        storeTest(2, new int[][] {{1, 1, 2, 3, 4, 1, 1}});
+        new UserDataDbHelper(Screens.context()).insertTestItem(2, 5, 5, 6, 7, 8, 1);
+        PrzegladTestu review = Robolectric.buildActivity(PrzegladTestu.class,
+                new android.content.Intent().putExtra("iNr_testu", 2)).setup().get();
+        RecyclerView questions = review.findViewById(R.id.mRV_przegladTestu);
+        ReviewQuestionAdapter adapter = (ReviewQuestionAdapter) questions.getAdapter();
+        ReviewQuestionAdapter.ReviewHolder holder = adapter.onCreateViewHolder(questions, 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.NO_ID, holder.answerGroup.getCheckedRadioButtonId());
+    }
+
+    @Test
     public void onlyErrorsOnATestWithoutErrorsShowsTheNoErrorsText() {
         storeTest(1, new int[][] {{12, 12, 13, 14, 15, 1, 12}});
         PrzegladTestu review = Robolectric.buildActivity(PrzegladTestu.class,
