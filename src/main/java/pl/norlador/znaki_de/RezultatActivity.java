@@ -140,6 +140,10 @@ public class RezultatActivity extends AppCompatActivity {
       startActivity(new Intent(RezultatActivity.this, UstawieniaTestu.class));
       finish();
     }
+    // Cleared once opened, so a later ad callback does not open the same screen again.
+    openTable = false;
+    openReview = false;
+    retryTest = false;
   }
 
   @Override
@@ -170,8 +174,8 @@ public class RezultatActivity extends AppCompatActivity {
     AdRequest adRequest = builder1.build();
 
     interstitialAd.loadAd(adRequest);
-    // Both callbacks open the chosen screen. If loading fails before any button is pressed, all
-    // flags are false and nothing opens.
+    // Both callbacks open the chosen screen. If loading fails before any button is pressed, or
+    // after a button has already opened its screen, all flags are false and nothing opens.
     interstitialAd.setAdListener(new AdListener() {
       @Override
       public void onAdClosed() {

@@ -2,6 +2,7 @@ package pl.norlador.znaki_de;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,10 +110,13 @@ public class QuizTest {
     public void resultButtonsOpenTableReviewAndNewTest() {
         SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(Screens.context()).edit();
         prefs.putInt("iLiczbaPytan", 4).putInt("iNrBiezacegoTestu", 7).putInt("iIleDobrychOdpowidzi", 3).commit();
-        RezultatActivity summary = org.robolectric.Robolectric.buildActivity(RezultatActivity.class).setup().get();
+        RezultatActivity summary = org.robolectric.Robolectric.buildActivity(RezultatActivity.class).create().get();
 
+        // The table opens at once; the ad that fails to load after the press opens nothing more.
         summary.findViewById(R.id.mB_rezultat_tabelaWynikow).performClick();
+        Screens.idle();
         assertEquals(TabelaWynikowActivity.class.getName(), shadowOf(summary).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(summary).getNextStartedActivity());
         summary.findViewById(R.id.mB_rezultat_zobaczTest).performClick();
         Intent review = shadowOf(summary).getNextStartedActivity();
         assertEquals(PrzegladTestu.class.getName(), review.getComponent().getClassName());
