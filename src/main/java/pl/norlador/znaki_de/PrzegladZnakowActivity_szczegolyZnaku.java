@@ -125,7 +125,7 @@ public class PrzegladZnakowActivity_szczegolyZnaku extends AppCompatActivity {
 				
 				// The first category can only move forward. This needs at least two start indices.
 				if(kategoria == 0 && position == listaPozycji.get(kategoria+1))kategoria++;
-				if(kategoria == listaPozycji.size() && position == listaPozycji.get(kategoria-1)) kategoria--;
+				if(kategoria == listaPozycji.size()-1 && position == listaPozycji.get(kategoria-1)) kategoria--;
 				// Interior categories step back or forward when the page hits the previous or next
 				// start.
 				if(kategoria > 0 && kategoria+1 <listaPozycji.size()){
