@@ -20,6 +20,8 @@ import java.util.ArrayList;
 class QuestionDbHelper extends SQLiteOpenHelper {
     private static final int VERSION = 4;
     private final Context context;
+    // Set after the first open, which leaves the file at VERSION, so later opens skip the check.
+    private boolean storedVersionChecked;
 
     public QuestionDbHelper(Context context) {
         // Version 4 is the only upgrade trigger. Raising it makes getReadableDatabase overwrite
@@ -50,7 +52,7 @@ class QuestionDbHelper extends SQLiteOpenHelper {
                 e.printStackTrace();
             }
             copyDatabaseFromAssets();
-        } else {
+        } else if (!storedVersionChecked) {
             SQLiteDatabase stored = SQLiteDatabase.openDatabase(databaseFile.getPath(), null, SQLiteDatabase.OPEN_READONLY);
             int storedVersion = stored.getVersion();
             stored.close();
@@ -58,6 +60,7 @@ class QuestionDbHelper extends SQLiteOpenHelper {
                 copyDatabaseFromAssets();
             }
         }
+        storedVersionChecked = true;
         return super.getReadableDatabase();
     }
 
