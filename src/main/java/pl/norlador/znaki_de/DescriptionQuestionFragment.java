@@ -68,8 +68,8 @@ public class DescriptionQuestionFragment extends Fragment {
             boolean autoAdvance,
             String correctAnswer
     ) {
-        // Every key written here is read back under the same name in c(Bundle). Renaming only one
-        // side leaves the field at its Bundle default: 0, false or null.
+        // Every key written here is read back under the same name in onCreate(Bundle). Renaming
+        // only one side leaves the field at its Bundle default: 0, false or null.
         DescriptionQuestionFragment fr = new DescriptionQuestionFragment();
         Bundle args = new Bundle();
         args.putInt("iParam00", questionId);

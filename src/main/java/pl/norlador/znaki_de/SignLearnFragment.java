@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 /**
  * Shows one sign with its place in a group as "groupIndex/totalCount". Arguments go in through
- * newInstance and are read back in c.
+ * newInstance and are read back in onCreate.
  */
 public class SignLearnFragment extends androidx.fragment.app.Fragment {
     private int signNumber;
@@ -23,7 +23,7 @@ public class SignLearnFragment extends androidx.fragment.app.Fragment {
     private ImageView signImage;
 
     /**
-     * These Bundle keys must match the ones read in c. A missing key reads back as 0.
+     * These Bundle keys must match the ones read in onCreate. A missing key reads back as 0.
      */
     public static SignLearnFragment newInstance ( int number, int lacznaIlosc, int ktoryZlaczenjIlosci ) {
         SignLearnFragment myFragment = new SignLearnFragment ();
@@ -56,8 +56,8 @@ public class SignLearnFragment extends androidx.fragment.app.Fragment {
     }
 
     /**
-     * Uses the views found in a and the numbers read in c, so both must already have run. A new
-     * QuestionDbHelper is built on each call.
+     * Uses the views found in onCreateView and the numbers read in onCreate, so both must already
+     * have run. A new QuestionDbHelper is built on each call.
      */
     @Override
     public void onActivityCreated( Bundle savedInstanceState) {

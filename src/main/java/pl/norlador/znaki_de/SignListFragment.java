@@ -28,8 +28,8 @@ public class SignListFragment extends androidx.fragment.app.Fragment {
     }
 
     /**
-     * Reads category, which c fills from the arguments, so c must run first. Otherwise the adapter
-     * gets the field's default of 0.
+     * Reads category, which onCreate fills from the arguments, so onCreate must run first.
+     * Otherwise the adapter gets the field's default of 0.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -72,7 +72,7 @@ public class SignQuestionFragment extends Fragment {
 
         // The key names repeat those of DescriptionQuestionFragment but carry different values:
         // here sParam10 is correctAnswer and sParam11 to sParam14 are the answer texts. Each key
-        // must match its read in c(Bundle).
+        // must match its read in onCreate(Bundle).
         SignQuestionFragment fr = new SignQuestionFragment();
         Bundle args = new Bundle();
         args.putInt("iParam00", questionId);

@@ -54,8 +54,8 @@ public class SignReviewFragment extends androidx.fragment.app.Fragment {
     }
 
     /**
-     * Needs database and signIndex from c and the views from a. If database is still null, getSign
-     * throws NullPointerException.
+     * Needs database and signIndex from onCreate and the views from onCreateView. If database is
+     * still null, getSign throws NullPointerException.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class SignReviewFragment extends androidx.fragment.app.Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Must be set before b runs, because b and formatProgress both query it.
+        // Must be set before onActivityCreated runs, because it and formatProgress both query it.
         database = new QuestionDbHelper(getContext());
 
         // A missing argument gives sign number 0.

@@ -256,7 +256,7 @@ public class UstawieniaTestu extends AppCompatActivity implements CategoryAdapte
 
 
 	/**
-	 * getQuestionSigns must return at least four signs. The second one is the asked sign, shown as
+	 * getCategoryDetails must return at least four signs. The second one is the asked sign, shown as
 	 * the image and the question name. All four fill the answer options. Images are decoded at
 	 * 100x100 px.
 	 */
