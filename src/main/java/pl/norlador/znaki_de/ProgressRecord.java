@@ -1,51 +1,51 @@
 package pl.norlador.znaki_de;
 
 /**
- * Plain holder with no checks. Setters accept any value, name may stay null, and every field keeps
- * its Java default until it is set.
+ * One stored quiz result. Plain holder with no checks. Setters accept any value, date may stay
+ * null, and every field keeps its Java default until it is set.
  */
 public class ProgressRecord {
-    private String name;
-    private int score;
-    private long timestamp;
-    private int total;
-    private int best;
+    private String date;
+    private int correctCount;
+    private long id;
+    private int wrongCount;
+    private int testNumber;
 
-    public String getName() {
-        return name;
-    }
-
-    public void setScore(int score) {
-        this.score = score;
+    public String getDate() {
+        return date;
     }
 
-    public void setTimestamp(long date) {
-        this.timestamp = date;
+    public void setCorrectCount(int correctCount) {
+        this.correctCount = correctCount;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setId(long id) {
+        this.id = id;
     }
 
-    public int getScore() {
-        return score;
-    }
-    public void setTotal(int total) {
-        this.total = total;
+    public void setDate(String date) {
+        this.date = date;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public int getCorrectCount() {
+        return correctCount;
     }
-    public void setBest(int best) {
-        this.best = best;
-    }
-    public int getTotal() {
-        return total;
+    public void setWrongCount(int wrongCount) {
+        this.wrongCount = wrongCount;
     }
 
-    public int getBest() {
-        return best;
+    public long getId() {
+        return id;
+    }
+    public void setTestNumber(int testNumber) {
+        this.testNumber = testNumber;
+    }
+    public int getWrongCount() {
+        return wrongCount;
+    }
+
+    public int getTestNumber() {
+        return testNumber;
     }
 
 

@@ -46,15 +46,14 @@ public class ResultAdapter extends ArrayAdapter<ProgressRecord> {
 			holder = (ResultRowHolder) row.getTag();
 		}
 		ProgressRecord record = results.get(position);
-		holder.numberView.setText(String.valueOf(record.getTimestamp()));
-		holder.dateView.setText(record.getName());
-		// The score plus getTotal makes the question count, so getTotal is shown as the number of
-		// wrong answers. For example, 18 and 2 show as 20.
-		holder.totalView.setText(String.valueOf(record.getScore() + record.getTotal()));
-		holder.correctView.setText(String.valueOf(record.getScore()));
-		holder.wrongView.setText(String.valueOf(record.getTotal()));
+		holder.numberView.setText(String.valueOf(record.getId()));
+		holder.dateView.setText(record.getDate());
+		// The correct plus the wrong answers make the question count: 18 and 2 show as 20.
+		holder.totalView.setText(String.valueOf(record.getCorrectCount() + record.getWrongCount()));
+		holder.correctView.setText(String.valueOf(record.getCorrectCount()));
+		holder.wrongView.setText(String.valueOf(record.getWrongCount()));
 		holder.percentView.setText(activity.getString(R.string.podsumowanie_procent_dobrych_odpowiedzi,
-				(int)((double)record.getScore() / (double)(record.getScore() + record.getTotal()) * 100)));
+				(int)((double)record.getCorrectCount() / (double)(record.getCorrectCount() + record.getWrongCount()) * 100)));
 		return row;
 	}
 }

@@ -177,12 +177,12 @@ public class TabelaWynikowActivity extends AppCompatActivity {
         numberLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The checked row is remembered by its timestamp, cast to int, because reloading
+                // The checked row is remembered by its id, cast to int, because reloading
                 // replaces the list and its positions. 0 stands for no selection, so after
-                // reloading, a row whose timestamp is 0 would be checked.
+                // reloading, a row whose id is 0 would be checked.
                 int savedRowID = 0;
                 if (resultsList.getCheckedItemPosition() != -1 && !adapter.isEmpty()) {
-                    savedRowID = (int) adapter.getItem(resultsList.getCheckedItemPosition()).getTimestamp();
+                    savedRowID = (int) adapter.getItem(resultsList.getCheckedItemPosition()).getId();
                 }
                 if (numberDescending) {
                     numberLabel.setText("\u2193" + numberHeader);
@@ -206,10 +206,10 @@ public class TabelaWynikowActivity extends AppCompatActivity {
                     saveSortOrder(2);
                 }
                 // Must run after loadSorted, since results now holds the newly sorted list. The
-                // loop does not stop at the first match, so every row with that timestamp is
+                // loop does not stop at the first match, so every row with that id is
                 // checked in turn.
                 for (int i = 0; i < results.size(); i++) {
-                    if (savedRowID == results.get(i).getTimestamp()) {
+                    if (savedRowID == results.get(i).getId()) {
                         resultsList.setItemChecked(i, true);
                     }
                 }
@@ -222,7 +222,7 @@ public class TabelaWynikowActivity extends AppCompatActivity {
             public void onClick(View v) {
                 int selectedItem;
                 if (resultsList.getCheckedItemPosition() != -1 && !adapter.isEmpty()) {
-                    selectedItem = (int) adapter.getItem(resultsList.getCheckedItemPosition()).getTimestamp();
+                    selectedItem = (int) adapter.getItem(resultsList.getCheckedItemPosition()).getId();
                 } else {
                     selectedItem = 0;
                 }
@@ -251,7 +251,7 @@ public class TabelaWynikowActivity extends AppCompatActivity {
                 saveSortOrder(sortOrder);
 
                 for (int i = 0; i < results.size(); i++) {
-                    if (selectedItem == results.get(i).getTimestamp()) {
+                    if (selectedItem == results.get(i).getId()) {
                         resultsList.setItemChecked(i, true);
                     }
                 }
@@ -264,7 +264,7 @@ public class TabelaWynikowActivity extends AppCompatActivity {
             public void onClick(View v) {
                 int selectedItem;
                 if (resultsList.getCheckedItemPosition() != -1 && !adapter.isEmpty()) {
-                    selectedItem = (int) adapter.getItem(resultsList.getCheckedItemPosition()).getTimestamp();
+                    selectedItem = (int) adapter.getItem(resultsList.getCheckedItemPosition()).getId();
                 } else {
                     selectedItem = 0;
                 }
@@ -293,7 +293,7 @@ public class TabelaWynikowActivity extends AppCompatActivity {
                 saveSortOrder(sortingMode);
 
                 for (int i = 0; i < results.size(); i++) {
-                    if (selectedItem == results.get(i).getTimestamp()) {
+                    if (selectedItem == results.get(i).getId()) {
                         resultsList.setItemChecked(i, true);
                     }
                 }
@@ -305,7 +305,7 @@ public class TabelaWynikowActivity extends AppCompatActivity {
             public void onClick(View v) {
                 int selectedItem;
                 if (resultsList.getCheckedItemPosition() != -1 && !adapter.isEmpty()) {
-                    selectedItem = (int) adapter.getItem(resultsList.getCheckedItemPosition()).getTimestamp();
+                    selectedItem = (int) adapter.getItem(resultsList.getCheckedItemPosition()).getId();
                 } else {
                     selectedItem = 0;
                 }
@@ -334,7 +334,7 @@ public class TabelaWynikowActivity extends AppCompatActivity {
                 saveSortOrder(sortingMode);
 
                 for (int i = 0; i < results.size(); i++) {
-                    if (selectedItem == results.get(i).getTimestamp()) {
+                    if (selectedItem == results.get(i).getId()) {
                         resultsList.setItemChecked(i, true);
                     }
                 }
@@ -347,7 +347,7 @@ public class TabelaWynikowActivity extends AppCompatActivity {
             public void onClick(View v) {
                 int selectedItem;
                 if (resultsList.getCheckedItemPosition() != -1 && !adapter.isEmpty()) {
-                    selectedItem = (int) adapter.getItem(resultsList.getCheckedItemPosition()).getTimestamp();
+                    selectedItem = (int) adapter.getItem(resultsList.getCheckedItemPosition()).getId();
                 } else {
                     selectedItem = 0;
                 }
@@ -376,7 +376,7 @@ public class TabelaWynikowActivity extends AppCompatActivity {
                 saveSortOrder(sortingMode);
 
                 for (int i = 0; i < results.size(); i++) {
-                    if (selectedItem == results.get(i).getTimestamp()) {
+                    if (selectedItem == results.get(i).getId()) {
                         resultsList.setItemChecked(i, true);
                     }
                 }
@@ -389,7 +389,7 @@ public class TabelaWynikowActivity extends AppCompatActivity {
             public void onClick(View v) {
                 int selectedItem;
                 if (resultsList.getCheckedItemPosition() != -1 && !adapter.isEmpty()) {
-                    selectedItem = (int) adapter.getItem(resultsList.getCheckedItemPosition()).getTimestamp();
+                    selectedItem = (int) adapter.getItem(resultsList.getCheckedItemPosition()).getId();
                 } else {
                     selectedItem = 0;
                 }
@@ -418,7 +418,7 @@ public class TabelaWynikowActivity extends AppCompatActivity {
                 saveSortOrder(sortingMode);
 
                 for (int i = 0; i < results.size(); i++) {
-                    if (selectedItem == results.get(i).getTimestamp()) {
+                    if (selectedItem == results.get(i).getId()) {
                         resultsList.setItemChecked(i, true);
                     }
                 }
@@ -426,11 +426,11 @@ public class TabelaWynikowActivity extends AppCompatActivity {
         });
 
         // Returning true consumes the long press, so it does not also count as a normal click. The
-        // row's timestamp, cast to int, is the key passed to the delete.
+        // row's id, cast to int, is the key passed to the delete.
         resultsList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                int ID = (int) adapter.getItem(i).getTimestamp();
+                int ID = (int) adapter.getItem(i).getId();
                 confirmDeleteResult(ID);
                 return true;
             }
@@ -442,14 +442,13 @@ public class TabelaWynikowActivity extends AppCompatActivity {
         // and both delete dialogs use whichever helper this assigned last.
         resultDatabase = new UserDataDbHelper(this);
         summaryResult = resultDatabase.getQuizTotals();
-        totalSumText.setText(String.valueOf(summaryResult.getScore() + summaryResult.getTotal()));
-        correctSumText.setText(String.valueOf(summaryResult.getScore()));
-        wrongSumText.setText(String.valueOf(summaryResult.getTotal()));
-        // Correct answers come from getScore and wrong ones from getTotal, so the total shown is
-        // their sum. The ratio is truncated, not rounded: 2 correct and 1 wrong gives 66.66 and
+        totalSumText.setText(String.valueOf(summaryResult.getCorrectCount() + summaryResult.getWrongCount()));
+        correctSumText.setText(String.valueOf(summaryResult.getCorrectCount()));
+        wrongSumText.setText(String.valueOf(summaryResult.getWrongCount()));
+        // The total shown is the sum of the correct and the wrong answers. The ratio is truncated, not rounded: 2 correct and 1 wrong gives 66.66 and
         // shows "66%". With no results both are 0, 0.0/0 is NaN, and casting NaN to int yields 0,
         // so the text reads "0%".
-        percentSumText.setText(((int) (((double) summaryResult.getScore() / (summaryResult.getScore() + summaryResult.getTotal())) * 100)) + "%");
+        percentSumText.setText(((int) (((double) summaryResult.getCorrectCount() / (summaryResult.getCorrectCount() + summaryResult.getWrongCount())) * 100)) + "%");
     }
 
     /**
@@ -485,7 +484,7 @@ public class TabelaWynikowActivity extends AppCompatActivity {
         });
     }
 
-    public void confirmDeleteResult(final int timestamp) {
+    public void confirmDeleteResult(final int id) {
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(TabelaWynikowActivity.this);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_stop, null);
@@ -513,13 +512,13 @@ public class TabelaWynikowActivity extends AppCompatActivity {
                 int savedRowID = 0;
                 if (resultsList.getCheckedItemPosition() != -1 && !adapter.isEmpty()) {
                     try {
-                        savedRowID = (int) adapter.getItem(resultsList.getCheckedItemPosition()).getTimestamp();
+                        savedRowID = (int) adapter.getItem(resultsList.getCheckedItemPosition()).getId();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
-                resultDatabase.deleteQuizResult(timestamp);
+                resultDatabase.deleteQuizResult(id);
                 adapter.notifyDataSetChanged();
                 // Reloads in the stored sort order, default 1, so the list keeps the order the
                 // headers show; updateSummary afterwards refreshes the totals and replaces
@@ -527,7 +526,7 @@ public class TabelaWynikowActivity extends AppCompatActivity {
                 loadSorted(preferences.getInt("sortowanie", 1));
                 updateSummary();
                 for (int i = 0; i < results.size(); i++) {
-                    if (savedRowID == results.get(i).getTimestamp()) {
+                    if (savedRowID == results.get(i).getId()) {
                         resultsList.setItemChecked(i, true);
                     }
                 }
@@ -610,15 +609,15 @@ public class TabelaWynikowActivity extends AppCompatActivity {
         updateSummary();
 
         //Zaznacz wiersz z najwyższym identyfikatorem oraz przewiń do niego
-        long recentTimestamp = 0;
+        long recentId = 0;
         for (int i = 0; i < results.size(); i++) {
-            // Uses >= so among equal timestamps the later row wins, and every new maximum checks
-            // and scrolls again; for timestamps 5, 9, 9, rows 0, 1 and 2 are checked in turn and
-            // row 2 stays checked. Rows with negative timestamps are never picked.
-            if (results.get(i).getTimestamp() >= recentTimestamp) {
+            // Uses >= so among equal ids the later row wins, and every new maximum checks
+            // and scrolls again; for ids 5, 9, 9, rows 0, 1 and 2 are checked in turn and
+            // row 2 stays checked. Rows with negative ids are never picked.
+            if (results.get(i).getId() >= recentId) {
                 resultsList.setItemChecked(i, true);
                 resultsList.smoothScrollToPosition(i);
-                recentTimestamp = results.get(i).getTimestamp();
+                recentId = results.get(i).getId();
             }
         }
     }
@@ -662,7 +661,7 @@ public class TabelaWynikowActivity extends AppCompatActivity {
     public void pokazKonkretnyTest_PoKliknieciuWoko(View v) {
         int index = getRowPosition(v);
         try {
-            int testNr = adapter.getItem(index).getBest();
+            int testNr = adapter.getItem(index).getTestNumber();
             resultsList.setItemChecked(index, true);
             Intent mPrzegladTestu = new Intent(this, PrzegladTestu.class);
             // The key "iNr_testu" has to match the one the opened screen reads.

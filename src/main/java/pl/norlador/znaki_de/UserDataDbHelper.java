@@ -214,8 +214,8 @@ public class UserDataDbHelper extends SQLiteOpenHelper {
         // An aggregate without GROUP BY always returns exactly one row. On an empty table both
         // sums are NULL and read as 0.
         cursor.moveToFirst();
-        record.setScore(cursor.getInt(0));
-        record.setTotal(cursor.getInt(1));
+        record.setCorrectCount(cursor.getInt(0));
+        record.setWrongCount(cursor.getInt(1));
         cursor.close();
         return record;
     }
@@ -303,11 +303,11 @@ public class UserDataDbHelper extends SQLiteOpenHelper {
             do {
                 ProgressRecord record = new ProgressRecord();
                 // Column 0 is the row id, widened to long.
-                record.setTimestamp((long) cursor.getInt(0));
-                record.setScore(cursor.getInt(1));
-                record.setTotal(cursor.getInt(2));
-                record.setName(cursor.getString(3));
-                record.setBest(cursor.getInt(4));
+                record.setId((long) cursor.getInt(0));
+                record.setCorrectCount(cursor.getInt(1));
+                record.setWrongCount(cursor.getInt(2));
+                record.setDate(cursor.getString(3));
+                record.setTestNumber(cursor.getInt(4));
 
                 result.add(record);
             } while (cursor.moveToNext());

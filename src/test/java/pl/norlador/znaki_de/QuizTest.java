@@ -92,9 +92,9 @@ public class QuizTest {
         }
         assertEquals(3, queued.size());
         ProgressRecord result = userData.getQuizResults(1).get(0);
-        assertEquals(2, result.getScore());
-        assertEquals(3, result.getTotal());
-        assertEquals(testNumber(quiz), result.getBest());
+        assertEquals(2, result.getCorrectCount());
+        assertEquals(3, result.getWrongCount());
+        assertEquals(testNumber(quiz), result.getTestNumber());
         assertTrue(quiz.isFinishing());
 
         RezultatActivity summary = Screens.next(quiz);
