@@ -26,15 +26,15 @@ public class ReviewQuestionAdapter extends RecyclerView.Adapter<ReviewQuestionAd
     private final Activity activity;
     ArrayList<Sign> signs;
     ArrayList<TestQuestion> questions;
-    boolean showCorrect;
+    boolean showOnlyErrors;
 
-    public ReviewQuestionAdapter(Activity activity, int category, ArrayList<Sign> signs, ArrayList<TestQuestion> questions, boolean correct) {
+    public ReviewQuestionAdapter(Activity activity, int testNumber, ArrayList<Sign> signs, ArrayList<TestQuestion> questions, boolean showOnlyErrors) {
         // Keeps the lists as the references given, so changes made to them appear on the next
         // bind.
         this.activity = activity;
         this.signs = signs;
         this.questions = questions;
-        this.showCorrect = correct;
+        this.showOnlyErrors = showOnlyErrors;
 
     }
 
@@ -96,27 +96,27 @@ public class ReviewQuestionAdapter extends RecyclerView.Adapter<ReviewQuestionAd
             holder.signImage.setVisibility(View.VISIBLE);
             holder.divider.setVisibility(View.VISIBLE);
             //Tu jest dany kolor na podstawie poprawnos
-            if (questions.get(position).getAnswer1() == questions.get(position).getCorrectAnswer()) {
-                // An option whose value equals getCorrectAnswer() is checked and drawn in
+            if (questions.get(position).getAnswer1() == questions.get(position).getGivenAnswer()) {
+                // An option whose value equals getGivenAnswer() is checked and drawn in
                 // jasno_czerwony. More than one option can match.
                 holder.answer1Button.setChecked(true);
                 holder.answer1Button.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.jasno_czerwony));
                 androidx.core.widget.CompoundButtonCompat.setButtonTintList(holder.answer1Button, ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(activity, R.color.jasno_czerwony)));
             }
 
-            if (questions.get(position).getAnswer2() == questions.get(position).getCorrectAnswer()) {
+            if (questions.get(position).getAnswer2() == questions.get(position).getGivenAnswer()) {
                 holder.answer2Button.setChecked(true);
                 holder.answer2Button.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.jasno_czerwony));
                 androidx.core.widget.CompoundButtonCompat.setButtonTintList(holder.answer2Button, ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(activity, R.color.jasno_czerwony)));
             }
 
-            if (questions.get(position).getAnswer3() == questions.get(position).getCorrectAnswer()) {
+            if (questions.get(position).getAnswer3() == questions.get(position).getGivenAnswer()) {
                 holder.answer3Button.setChecked(true);
                 holder.answer3Button.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.jasno_czerwony));
                 androidx.core.widget.CompoundButtonCompat.setButtonTintList(holder.answer3Button, ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(activity, R.color.jasno_czerwony)));
             }
 
-            if (questions.get(position).getAnswer4() == questions.get(position).getCorrectAnswer()) {
+            if (questions.get(position).getAnswer4() == questions.get(position).getGivenAnswer()) {
                 holder.answer4Button.setChecked(true);
                 holder.answer4Button.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.jasno_czerwony));
                 androidx.core.widget.CompoundButtonCompat.setButtonTintList(holder.answer4Button, ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(activity, R.color.jasno_czerwony)));
@@ -144,10 +144,10 @@ public class ReviewQuestionAdapter extends RecyclerView.Adapter<ReviewQuestionAd
                 holder.answer4Button.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.ciemno_zielony));
                 androidx.core.widget.CompoundButtonCompat.setButtonTintList(holder.answer4Button, ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(activity, R.color.ciemno_zielony)));
             }
-            // With showCorrect set, a row whose flag is 1 hides its answers, number, image and
+            // With showOnlyErrors set, a row answered right hides its answers, number, image and
             // divider. contentLayout itself stays visible.
-            if (showCorrect) {
-                if (questions.get(position).getFlag() == 1) {
+            if (showOnlyErrors) {
+                if (questions.get(position).getCorrect() == 1) {
                     holder.answerGroup.setVisibility(View.GONE);
                     holder.numberText.setVisibility(View.GONE);
                     holder.signImage.setVisibility(View.GONE);
@@ -183,24 +183,24 @@ public class ReviewQuestionAdapter extends RecyclerView.Adapter<ReviewQuestionAd
 
 
             // Uses the same order as the colours in the other branch. zla_odpowiedz marks an
-            // option equal to getCorrectAnswer(), and prawidlowa_odpowiedz, applied below,
+            // option equal to getGivenAnswer(), and prawidlowa_odpowiedz, applied below,
             // overwrites it when the option's sign text matches.
-            if (questions.get(position).getAnswer1() == questions.get(position).getCorrectAnswer()) {
+            if (questions.get(position).getAnswer1() == questions.get(position).getGivenAnswer()) {
 
 
                 holder.answer1Image.setBackgroundResource(R.drawable.zla_odpowiedz);
             }
 
-            if (questions.get(position).getAnswer2() == questions.get(position).getCorrectAnswer()) {
+            if (questions.get(position).getAnswer2() == questions.get(position).getGivenAnswer()) {
                 holder.answer2Image.setBackgroundResource(R.drawable.zla_odpowiedz);
 
             }
 
-            if (questions.get(position).getAnswer3() == questions.get(position).getCorrectAnswer()) {
+            if (questions.get(position).getAnswer3() == questions.get(position).getGivenAnswer()) {
                 holder.answer3Image.setBackgroundResource(R.drawable.zla_odpowiedz);
             }
 
-            if (questions.get(position).getAnswer4() == questions.get(position).getCorrectAnswer()) {
+            if (questions.get(position).getAnswer4() == questions.get(position).getGivenAnswer()) {
                 holder.answer4Image.setBackgroundResource(R.drawable.zla_odpowiedz);
             }
 
@@ -222,8 +222,8 @@ public class ReviewQuestionAdapter extends RecyclerView.Adapter<ReviewQuestionAd
             }
 
             // A flagged row hides everything except signLayout itself.
-            if (showCorrect) {
-                if (questions.get(position).getFlag() == 1) {
+            if (showOnlyErrors) {
+                if (questions.get(position).getCorrect() == 1) {
                     holder.numberText.setVisibility(View.GONE);
                     holder.questionText.setVisibility(View.GONE);
                     holder.answer1Image.setVisibility(View.GONE);

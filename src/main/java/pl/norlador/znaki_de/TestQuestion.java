@@ -3,7 +3,7 @@ package pl.norlador.znaki_de;
 /**
  * One review question. signIndex and answer1 to answer4 are 1-based sign numbers:
  * ReviewQuestionAdapter reads signs.get(value - 1). type 1 gives text options and any other type
- * gives image options. flag 1 lets that adapter hide the row when its showCorrect is set.
+ * gives image options. correct 1 lets that adapter hide the row when its showOnlyErrors is set.
  */
 public class TestQuestion {
     private int id;
@@ -12,16 +12,16 @@ public class TestQuestion {
     private int answer2;
     private int answer3;
     private int answer4;
-    private int correctAnswer;
+    private int givenAnswer;
     private int type;
-    private int flag;
+    private int correct;
 
-    public int getFlag() {
-        return flag;
+    public int getCorrect() {
+        return correct;
     }
 
-    public void setFlag(int flag) {
-        this.flag = flag;
+    public void setCorrect(int correct) {
+        this.correct = correct;
     }
 
     public int getId() {
@@ -44,12 +44,12 @@ public class TestQuestion {
 
     }
 
-    public int getCorrectAnswer() {
-        return correctAnswer;
+    public int getGivenAnswer() {
+        return givenAnswer;
     }
 
-    public void setCorrectAnswer(int correctAnswer) {
-        this.correctAnswer = correctAnswer;
+    public void setGivenAnswer(int givenAnswer) {
+        this.givenAnswer = givenAnswer;
 
     }
 

@@ -81,11 +81,11 @@ public class UserDataDbHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    public void updateTestAnswer(int opdId, int answer, int correct) {
+    public void updateTestAnswer(int itemId, int answer, int correct) {
 
         SQLiteDatabase db = this.getWritableDatabase();
-        // opdId is the caly_test_id of the row to update.
-        String query = "UPDATE `tab_caly_test` SET odp = " + answer + ", czy_to_dobra_odp = " + correct + " WHERE caly_test_id = " + opdId;
+        // itemId is the caly_test_id of the row to update.
+        String query = "UPDATE `tab_caly_test` SET odp = " + answer + ", czy_to_dobra_odp = " + correct + " WHERE caly_test_id = " + itemId;
         db.execSQL(query);
         db.close();
     }
@@ -108,14 +108,14 @@ public class UserDataDbHelper extends SQLiteOpenHelper {
     }
 
 
-    public void insertQuizResult(int good, int bad, String date, int variant) {
+    public void insertQuizResult(int good, int bad, String date, int testNumber) {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("tab_wyniki_dobre", good);
         values.put("tab_wyniki_zle", bad);
         values.put("tab_wyniki_data", date);
-        values.put("tab_wyniki_nr_testu", variant);
+        values.put("tab_wyniki_nr_testu", testNumber);
         db.insert("tab_wyniki_quizu", null, values);
 
     }
@@ -157,10 +157,10 @@ public class UserDataDbHelper extends SQLiteOpenHelper {
         return result;
     }
 
-    public ArrayList<TestQuestion> getTestItems(int testName) {
+    public ArrayList<TestQuestion> getTestItems(int testNumber) {
         ArrayList<TestQuestion> testQuestionList = new ArrayList<>();
 
-        String query = "SELECT  * FROM tab_caly_test WHERE numer_testu = " + testName;
+        String query = "SELECT  * FROM tab_caly_test WHERE numer_testu = " + testNumber;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(query, null);
         if (cursor.moveToFirst()) {
@@ -175,9 +175,9 @@ public class UserDataDbHelper extends SQLiteOpenHelper {
                 testQuestion.setAnswer2(cursor.getInt(4));
                 testQuestion.setAnswer3(cursor.getInt(5));
                 testQuestion.setAnswer4(cursor.getInt(6));
-                testQuestion.setCorrectAnswer(cursor.getInt(7));
+                testQuestion.setGivenAnswer(cursor.getInt(7));
                 testQuestion.setType(cursor.getInt(8));
-                testQuestion.setFlag(cursor.getInt(9));
+                testQuestion.setCorrect(cursor.getInt(9));
                 testQuestionList.add(testQuestion);
 
             } while (cursor.moveToNext());
@@ -187,13 +187,13 @@ public class UserDataDbHelper extends SQLiteOpenHelper {
         return testQuestionList;
     }
 
-    public int countWrongAnswers(int testName) {
+    public int countWrongAnswers(int testNumber) {
 
         int wrongCount = 0;
 
         SQLiteDatabase db = this.getReadableDatabase();
         // Unanswered items keep odp at 0, so they count here whenever numer_znaku is not 0.
-        String query = "SELECT COUNT(*) from tab_caly_test WHERE numer_znaku != odp AND numer_testu = " + testName;
+        String query = "SELECT COUNT(*) from tab_caly_test WHERE numer_znaku != odp AND numer_testu = " + testNumber;
         Cursor cursor = db.rawQuery(query, null);
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
@@ -221,12 +221,12 @@ public class UserDataDbHelper extends SQLiteOpenHelper {
     }
 
 
-    public int countCorrectAnswers(int testName) {
+    public int countCorrectAnswers(int testNumber) {
 
         int correctCount = 0;
 
         SQLiteDatabase db = this.getReadableDatabase();
-        String query = "SELECT COUNT(*) from tab_caly_test WHERE czy_to_dobra_odp = 1 AND numer_testu = " + testName;
+        String query = "SELECT COUNT(*) from tab_caly_test WHERE czy_to_dobra_odp = 1 AND numer_testu = " + testNumber;
 
         Cursor cursor = db.rawQuery(query, null);
         if (cursor.getCount() > 0) {
@@ -253,7 +253,7 @@ public class UserDataDbHelper extends SQLiteOpenHelper {
         db.execSQL(query);
     }
 
-    public ArrayList<ProgressRecord> getQuizResults(int index) {
+    public ArrayList<ProgressRecord> getQuizResults(int sortOrder) {
         ArrayList<ProgressRecord> result = new ArrayList<>();
 
         String query;
@@ -261,7 +261,7 @@ public class UserDataDbHelper extends SQLiteOpenHelper {
 
         // Codes 3 to 8 sort by total, good or bad count; 11 and 12 sort by ratio; 2 and 10 sort
         // oldest first. Any other code sorts newest first.
-        switch (index) {
+        switch (sortOrder) {
 
             case 3:
                 query = "SELECT  * FROM tab_wyniki_quizu ORDER BY (tab_wyniki_dobre + tab_wyniki_zle)  DESC";

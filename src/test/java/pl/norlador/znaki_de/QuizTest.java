@@ -86,8 +86,8 @@ public class QuizTest {
         ArrayList<TestQuestion> stored = userData.getTestItems(testNumber(quiz));
         ArrayList<Integer> queued = userData.getRepetitionIds();
         for (int i = 0; i < 5; i++) {
-            assertEquals(right[i] ? 1 : 0, stored.get(i).getFlag());
-            assertEquals(right[i], stored.get(i).getCorrectAnswer() == stored.get(i).getSignIndex());
+            assertEquals(right[i] ? 1 : 0, stored.get(i).getCorrect());
+            assertEquals(right[i], stored.get(i).getGivenAnswer() == stored.get(i).getSignIndex());
             assertEquals(!right[i], queued.contains(stored.get(i).getSignIndex()));
         }
         assertEquals(3, queued.size());
