@@ -25,7 +25,7 @@ public class DescriptionQuestionFragment extends Fragment {
     private DescriptionAnswerListener listener;
 
     private int questionId;
-    private int errorValue;
+    private int signIndex;
     private int option1Code;
     private int option2Code;
     private int option3Code;
@@ -54,7 +54,7 @@ public class DescriptionQuestionFragment extends Fragment {
 
     public static DescriptionQuestionFragment newInstance(
             int questionId,
-            int errorValue,
+            int signIndex,
             int actualOptionId1,
             int actualOptionId2,
             int actualOptionId3,
@@ -73,7 +73,7 @@ public class DescriptionQuestionFragment extends Fragment {
         DescriptionQuestionFragment fr = new DescriptionQuestionFragment();
         Bundle args = new Bundle();
         args.putInt("iParam00", questionId);
-        args.putInt("iParam0", errorValue);
+        args.putInt("iParam0", signIndex);
         args.putInt("iParam1", actualOptionId1);
         args.putInt("iParam2", actualOptionId2);
         args.putInt("iParam3", actualOptionId3);
@@ -239,7 +239,7 @@ public class DescriptionQuestionFragment extends Fragment {
         // null correctAnswer then makes checkAnswer throw on its first equals call.
         if (getArguments() != null) {
             questionId = getArguments().getInt("iParam00");
-            errorValue = getArguments().getInt("iParam0");
+            signIndex = getArguments().getInt("iParam0");
             option1Code = getArguments().getInt("iParam1");
             option2Code = getArguments().getInt("iParam2");
             option3Code = getArguments().getInt("iParam3");
@@ -408,18 +408,18 @@ public class DescriptionQuestionFragment extends Fragment {
             } break;
         }
         // The result is stored under questionId with the chosen option's code. Only a wrong answer
-        // (0) also passes errorValue to markForRepetition.
+        // (0) also passes signIndex to markForRepetition.
         resultTracker = new UserDataDbHelper(getContext());
         resultTracker.updateTestAnswer(questionId, selectedCode, answer);
-        if (answer == 0) resultTracker.markForRepetition(errorValue);
+        if (answer == 0) resultTracker.markForRepetition(signIndex);
 
-        // With autoAdvance the next question is requested after 500 ms. Without it, onWrongAnswer
+        // With autoAdvance the next question is requested after 500 ms. Without it, onAnswered
         // is sent at once, whether the answer was right or wrong.
         if (autoAdvance) {
             startAdvanceTimer();
         }
         else {
-            notifyIncorrect();
+            notifyAnswered();
         }
     }
     private void advance() {
@@ -438,12 +438,12 @@ public class DescriptionQuestionFragment extends Fragment {
         }.start();
     }
 
-    private void notifyIncorrect() {
-        listener.onWrongAnswer();
+    private void notifyAnswered() {
+        listener.onAnswered();
     }
 
     public interface DescriptionAnswerListener {
         void onNextQuestion();
-        void onWrongAnswer();
+        void onAnswered();
     }
 }

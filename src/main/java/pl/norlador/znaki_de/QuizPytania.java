@@ -33,7 +33,7 @@ import java.util.Date;
 
 /**
  * Runs one quiz of questionCount questions from test testNumber, one fragment per page. The
- * fragments report back through the listener methods onNextQuestion and onWrongAnswer.
+ * fragments report back through the listener methods onNextQuestion and onAnswered.
  */
 public class QuizPytania extends AppCompatActivity implements
     DescriptionQuestionFragment.DescriptionAnswerListener,
@@ -221,7 +221,7 @@ public class QuizPytania extends AppCompatActivity implements
   }
 
   @Override
-  public void onWrongAnswer() {
+  public void onAnswered() {
     // Any answer, wrong or not, enables the next button and turns it red. With auto-advance off,
     // this is the only way onward.
     answered = true;

@@ -21,7 +21,7 @@ public class SignQuestionFragment extends Fragment {
     private SignAnswerListener listener;
 
     private int questionId;
-    private int wrongAnswerId;
+    private int signIndex;
     private int option1Code;
     private int option2Code;
     private int option3Code;
@@ -53,7 +53,7 @@ public class SignQuestionFragment extends Fragment {
     boolean locked = false;
     public static SignQuestionFragment newInstance(
             int questionId,
-            int wrongAnswerId,
+            int signIndex,
             int option1Code,
             int option2Code,
             int option3Code,
@@ -76,7 +76,7 @@ public class SignQuestionFragment extends Fragment {
         SignQuestionFragment fr = new SignQuestionFragment();
         Bundle args = new Bundle();
         args.putInt("iParam00", questionId);
-        args.putInt("iParam0", wrongAnswerId);
+        args.putInt("iParam0", signIndex);
         args.putInt("iParam1", option1Code);
         args.putInt("iParam2", option2Code);
         args.putInt("iParam3", option3Code);
@@ -344,19 +344,19 @@ public class SignQuestionFragment extends Fragment {
 
             } break;
         }
-        // Stores questionId with the chosen option's code. wrongAnswerId is passed to
+        // Stores questionId with the chosen option's code. signIndex is passed to
         // markForRepetition only when answer is 0.
         resultTracker = new UserDataDbHelper(getContext());
         resultTracker.updateTestAnswer(questionId, selectedCode, answer);
-        if (answer == 0) resultTracker.markForRepetition(wrongAnswerId);
+        if (answer == 0) resultTracker.markForRepetition(signIndex);
 
-        // Without autoAdvance, onWrongAnswer is sent for right and wrong answers alike, and locked
+        // Without autoAdvance, onAnswered is sent for right and wrong answers alike, and locked
         // stays set.
         if (autoAdvance) {
             startAdvanceTimer();
         }
         else {
-            notifyIncorrect();
+            notifyAnswered();
         }
     }
 
@@ -375,8 +375,8 @@ public class SignQuestionFragment extends Fragment {
         }.start();
     }
 
-    private void notifyIncorrect() {
-        listener.onWrongAnswer();
+    private void notifyAnswered() {
+        listener.onAnswered();
     }
 
     @Override
@@ -385,7 +385,7 @@ public class SignQuestionFragment extends Fragment {
         // Missing arguments leave ids at 0, strings null and autoAdvance false.
         if (getArguments() != null) {
             questionId = getArguments().getInt("iParam00");
-            wrongAnswerId = getArguments().getInt("iParam0");
+            signIndex = getArguments().getInt("iParam0");
             option1Code = getArguments().getInt("iParam1");
             option2Code = getArguments().getInt("iParam2");
             option3Code = getArguments().getInt("iParam3");
@@ -406,6 +406,6 @@ public class SignQuestionFragment extends Fragment {
 
     public interface SignAnswerListener {
         void onNextQuestion();
-        void onWrongAnswer();
+        void onAnswered();
     }
 }
