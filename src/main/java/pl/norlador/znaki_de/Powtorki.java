@@ -77,8 +77,8 @@ public class Powtorki extends AppCompatActivity {
 		Fabric.with(this, new Crashlytics());
 		setContentView(R.layout.activity_powtorki);
 		
-		Toolbar toolbarr = (Toolbar) findViewById(R.id.Nauka_toolbar);
-		setSupportActionBar(toolbarr);
+		Toolbar toolbar = (Toolbar) findViewById(R.id.Nauka_toolbar);
+		setSupportActionBar(toolbar);
 		
 		if(getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true); 

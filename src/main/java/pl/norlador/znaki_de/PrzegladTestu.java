@@ -61,8 +61,8 @@ public class PrzegladTestu extends AppCompatActivity {
 		
 		initHelpers();
 		
-		Toolbar toolbarr = (Toolbar) findViewById(R.id.przegladTestu_toolbar);
-		setSupportActionBar(toolbarr);
+		Toolbar toolbar = (Toolbar) findViewById(R.id.przegladTestu_toolbar);
+		setSupportActionBar(toolbar);
 		if(getSupportActionBar() != null){
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}

@@ -64,8 +64,8 @@ public class PrzegladZnakowActivity_szczegolyZnaku extends AppCompatActivity {
             }
         } 
         
-        Toolbar toolbarr = (Toolbar) findViewById(R.id.przegladZnakow_toolbar_szczeg);
-		setSupportActionBar(toolbarr);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.przegladZnakow_toolbar_szczeg);
+		setSupportActionBar(toolbar);
 		if(getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
       

@@ -93,7 +93,7 @@ public class Przeglad_znakow extends AppCompatActivity {
 		// Titles must be loaded before the adapter is created, because the adapter reads its page
 		// titles from them.
 		tytuly = signsHelper.getCategoryNameList();
-		ikony =  signsHelper.getCategoryNames();
+		ikony =  signsHelper.getCategoryIconNames();
 		
         toolbar = (Toolbar) findViewById(R.id.przegladZnakow_toolbar);
         setSupportActionBar(toolbar);

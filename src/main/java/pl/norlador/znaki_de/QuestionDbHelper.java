@@ -122,7 +122,7 @@ class QuestionDbHelper extends SQLiteOpenHelper {
 
     }
 
-    public ArrayList<String> getCategoryNames() {
+    public ArrayList<String> getCategoryIconNames() {
         ArrayList<String> resultArrayList = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
 
@@ -211,17 +211,17 @@ class QuestionDbHelper extends SQLiteOpenHelper {
     }
 
     public int getTotalSignCount() {
-        int TotalsignCount = 0;
+        int totalSignCount = 0;
         SQLiteDatabase db = this.getReadableDatabase();
         String query = "SELECT count (*) from tab_znaki";
         Cursor cursor = db.rawQuery(query, null);
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
-            TotalsignCount = cursor.getInt(0);
+            totalSignCount = cursor.getInt(0);
         }
         cursor.close();
         db.close();
-        return TotalsignCount;
+        return totalSignCount;
     }
 
 

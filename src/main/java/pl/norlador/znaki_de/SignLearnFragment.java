@@ -25,13 +25,13 @@ public class SignLearnFragment extends androidx.fragment.app.Fragment {
     /**
      * These Bundle keys must match the ones read in onCreate. A missing key reads back as 0.
      */
-    public static SignLearnFragment newInstance ( int number, int lacznaIlosc, int ktoryZlaczenjIlosci ) {
+    public static SignLearnFragment newInstance ( int number, int totalCount, int groupIndex ) {
         SignLearnFragment myFragment = new SignLearnFragment ();
 
         Bundle args = new Bundle ();
         args.putInt ( "iNumerZnakuNauka", number);
-        args.putInt ( "lacznaIlosc", lacznaIlosc);
-        args.putInt ( "ktoryZlaczenjIlosci", ktoryZlaczenjIlosci );
+        args.putInt ( "lacznaIlosc", totalCount);
+        args.putInt ( "ktoryZlaczenjIlosci", groupIndex );
         myFragment.setArguments ( args );
 
         return myFragment;
@@ -63,8 +63,8 @@ public class SignLearnFragment extends androidx.fragment.app.Fragment {
     public void onActivityCreated( Bundle savedInstanceState) {
         super.onActivityCreated( savedInstanceState);
 
-        QuestionDbHelper DB = new QuestionDbHelper(getContext());
-        Sign sign = DB.getSign(signNumber);
+        QuestionDbHelper database = new QuestionDbHelper(getContext());
+        Sign sign = database.getSign(signNumber);
 
         nameText.setText(sign.getName() + ": " + sign.getImage());
         nameText.setText(sign.getImage());

@@ -76,10 +76,10 @@ public class SignReviewFragment extends androidx.fragment.app.Fragment {
      * two queries give 5 and 48. Both queries take the same sign number that getSign uses.
      */
     private String formatProgress ( int index ) {
-        int bbb = database.getSignPositionInCategory(index);
-        int ccc = database.getCategorySizeForSign(index);
+        int positionInCategory = database.getSignPositionInCategory(index);
+        int categorySize = database.getCategorySizeForSign(index);
 
-        return String.valueOf(bbb) + "/" + String.valueOf(ccc);
+        return String.valueOf(positionInCategory) + "/" + String.valueOf(categorySize);
     }
 
     @Override
