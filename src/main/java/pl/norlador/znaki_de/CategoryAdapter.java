@@ -126,7 +126,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 	// Resolves a drawable resource id by its name
 	public int getDrawableId(Context context, String name){
 		Checks.checkNotNull(context);
-		Checks.checkNotNull((Object) name);
+		Checks.checkNotNull(name);
 		return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
 	}
 

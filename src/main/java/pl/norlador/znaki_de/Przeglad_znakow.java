@@ -60,7 +60,7 @@ public class Przeglad_znakow extends AppCompatActivity {
      */
     public int getDrawableId(Context context, String name) {
         common.checks.Checks.checkNotNull(context);
-        common.checks.Checks.checkNotNull((Object) name);
+        common.checks.Checks.checkNotNull(name);
         return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
     

@@ -49,7 +49,7 @@ public class ReviewQuestionAdapter extends RecyclerView.Adapter<ReviewQuestionAd
      */
     public int getDrawableId(Context context, String name) {
         common.checks.Checks.checkNotNull(context);
-        common.checks.Checks.checkNotNull((Object) name);
+        common.checks.Checks.checkNotNull(name);
         return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
 
@@ -283,7 +283,7 @@ public class ReviewQuestionAdapter extends RecyclerView.Adapter<ReviewQuestionAd
             answer3Button = (AppCompatRadioButton) view.findViewById(R.id.mRodp3);
             answer4Button = (AppCompatRadioButton) view.findViewById(R.id.mRodp4);
             answerGroup = (RadioGroup) view.findViewById(R.id.mRgOdp);
-            divider = (View) view.findViewById(R.id.liniaPodzialu);
+            divider = view.findViewById(R.id.liniaPodzialu);
             questionText = (TextView) view.findViewById(R.id.mTvPytanie);
             answer1Image = (ImageView) view.findViewById(R.id.mIvZnak1);
             answer2Image = (ImageView) view.findViewById(R.id.mIvZnak2);

@@ -51,7 +51,7 @@ public class SignLearnFragment extends androidx.fragment.app.Fragment {
 
     public int getDrawableId(Context context, String name) {
         common.checks.Checks.checkNotNull(context);
-        common.checks.Checks.checkNotNull((Object) name);
+        common.checks.Checks.checkNotNull(name);
         return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
 

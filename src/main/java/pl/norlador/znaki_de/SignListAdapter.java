@@ -45,7 +45,7 @@ public class SignListAdapter extends RecyclerView.Adapter<SignListAdapter.SignLi
 
     public int getDrawableId(Context context, String name) {
         common.checks.Checks.checkNotNull(context);
-        common.checks.Checks.checkNotNull((Object) name);
+        common.checks.Checks.checkNotNull(name);
         return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
 

@@ -121,7 +121,7 @@ public class UstawieniaTestu extends AppCompatActivity implements CategoryAdapte
 
 	QuestionDbHelper signRepository;
 
-	pl.norlador.znaki_de.UserDataDbHelper testHistory;
+	UserDataDbHelper testHistory;
 
 
     /**
@@ -647,7 +647,7 @@ public class UstawieniaTestu extends AppCompatActivity implements CategoryAdapte
 	 */
 	public int getDrawableId(Context context, String name) {
 		common.checks.Checks.checkNotNull(context);
-		common.checks.Checks.checkNotNull((Object) name);
+		common.checks.Checks.checkNotNull(name);
 		return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
 	}
 
@@ -755,7 +755,6 @@ public class UstawieniaTestu extends AppCompatActivity implements CategoryAdapte
 		categoryAdapter.notifyDataSetChanged();
 	}
 
-	//INIT
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -769,7 +768,7 @@ public class UstawieniaTestu extends AppCompatActivity implements CategoryAdapte
         bindViews();
 
 		signRepository = new QuestionDbHelper(this);
-		testHistory = new pl.norlador.znaki_de.UserDataDbHelper(this);
+		testHistory = new UserDataDbHelper(this);
 
 		categories = new QuestionDbHelper(this).getCategoriesWithCounts();
 		categories.get(categories.size()-1).getNumber();
@@ -781,7 +780,7 @@ public class UstawieniaTestu extends AppCompatActivity implements CategoryAdapte
 		categoriesRecyclerView.setAdapter(categoryAdapter);
 
 
-		AnimationUtils.loadAnimation(this, (R.anim.animation_rotate));
+		AnimationUtils.loadAnimation(this, R.anim.animation_rotate);
 
 		selectedCategoryFlags = new int[categories.size()];
 
