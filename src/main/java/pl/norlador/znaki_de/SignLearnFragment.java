@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
@@ -39,12 +38,11 @@ public class SignLearnFragment extends androidx.fragment.app.Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(pl.norlador.znaki_de.R.layout.activity_powtorki_fragment_ze_szczegolami , container, false);
+        View v = inflater.inflate(R.layout.activity_powtorki_fragment_ze_szczegolami , container, false);
 
-        numberText = (TextView)v.findViewById(pl.norlador.znaki_de.R.id.mTV_nauka_znakow_numer);
-        nameText = (TextView)v.findViewById(pl.norlador.znaki_de.R.id.mTV_nauka_znakow_szczegoly_nazwa);
-        signImage = (ImageView)v.findViewById(pl.norlador.znaki_de.R.id.mIV_nauka_znakow_szczegoly_znak);
-        RelativeLayout relativeLayout = (RelativeLayout)v.findViewById(pl.norlador.znaki_de.R.id.mRL_gora_Powtorki);
+        numberText = v.findViewById(R.id.mTV_nauka_znakow_numer);
+        nameText = v.findViewById(R.id.mTV_nauka_znakow_szczegoly_nazwa);
+        signImage = v.findViewById(R.id.mIV_nauka_znakow_szczegoly_znak);
 
         return v;
     }

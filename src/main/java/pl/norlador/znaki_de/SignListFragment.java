@@ -33,9 +33,9 @@ public class SignListFragment extends androidx.fragment.app.Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(pl.norlador.znaki_de.R.layout.przeglad_znakow_fragment_z_lista, container, false);
+        View v = inflater.inflate(R.layout.przeglad_znakow_fragment_z_lista, container, false);
 
-        signList = (RecyclerView) v.findViewById(pl.norlador.znaki_de.R.id.mLV_pregladZnakow);
+        signList = v.findViewById(R.id.mLV_pregladZnakow);
         layoutManager = new LinearLayoutManager(getActivity());
         signList.setLayoutManager(layoutManager);
 

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
@@ -35,14 +34,13 @@ public class SignReviewFragment extends androidx.fragment.app.Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(pl.norlador.znaki_de.R.layout.activity_przeglad_znakow_fragment_ze_szczegolami, container, false);
+        View v = inflater.inflate(R.layout.activity_przeglad_znakow_fragment_ze_szczegolami, container, false);
 
-        symbolText = (TextView) v.findViewById(pl.norlador.znaki_de.R.id.mTV_przeglad_znakow_szczegoly_symbol);
-        numberText = (TextView) v.findViewById(pl.norlador.znaki_de.R.id.mTV_przeglad_znakow_numer);
-        nameText = (TextView) v.findViewById(pl.norlador.znaki_de.R.id.mTV_przeglad_znakow_szczegoly_nazwa);
-        signImage = (ImageView) v.findViewById(pl.norlador.znaki_de.R.id.mIV_przeglad_znakow_szczegoly_znak);
-        descriptionText = (TextView) v.findViewById(pl.norlador.znaki_de.R.id.mTV_przeglad_znakow_szczegoly_opis);
-        RelativeLayout relativeLayout = (RelativeLayout) v.findViewById(pl.norlador.znaki_de.R.id.mRL_przegloadZnakowGora);
+        symbolText = v.findViewById(R.id.mTV_przeglad_znakow_szczegoly_symbol);
+        numberText = v.findViewById(R.id.mTV_przeglad_znakow_numer);
+        nameText = v.findViewById(R.id.mTV_przeglad_znakow_szczegoly_nazwa);
+        signImage = v.findViewById(R.id.mIV_przeglad_znakow_szczegoly_znak);
+        descriptionText = v.findViewById(R.id.mTV_przeglad_znakow_szczegoly_opis);
 
         return v;
     }
